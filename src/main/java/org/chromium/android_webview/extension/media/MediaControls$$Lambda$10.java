@@ -1,0 +1,21 @@
+package org.chromium.android_webview.extension.media;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Listener that fades only the single mini progress bar.
+ */
+public final class MediaControls$$Lambda$10 implements ValueAnimator.AnimatorUpdateListener {
+    public final MediaControls arg$1;
+
+    public MediaControls$$Lambda$10(MediaControls mediaControls) {
+        this.arg$1 = mediaControls;
+    }
+
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        MediaControls mediaControls = this.arg$1;
+        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        // The animator's current float value is used directly as the bar's alpha.
+        mediaControls.mSingleMiniPB.setAlpha(floatValue);
+    }
+}

@@ -1,0 +1,18 @@
+package org.chromium.android_webview.extension.media;
+
+public final class MediaControls$$Lambda$14 implements Runnable {
+    public final MediaControls arg$1;
+
+    public MediaControls$$Lambda$14(MediaControls mediaControls) {
+        this.arg$1 = mediaControls;
+    }
+
+    // Treats the tap as a single click when no further tap was counted.
+    public void run() {
+        MediaControls mediaControls = this.arg$1;
+        // A nonzero count means more taps arrived and a double-tap seek handles them instead.
+        if (mediaControls.lastClickCount == 0) {
+            mediaControls.onSingleClick();
+        }
+    }
+}

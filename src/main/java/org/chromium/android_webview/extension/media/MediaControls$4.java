@@ -1,0 +1,29 @@
+package org.chromium.android_webview.extension.media;
+
+import java.util.HashMap;
+
+import org.chromium.android_webview.extension.AwDottingUtils;
+
+public class MediaControls$4 implements CommonActionTipsView$ActionCallback {
+    public final MediaControls this$0;
+
+    public MediaControls$4(MediaControls mediaControls) {
+        this.this$0 = mediaControls;
+    }
+
+    /**
+     * The action starts a download for this player, hides the tips with code 102 and reports it.
+     * Closing hides them with 101.
+     */
+    public void onAction(int action) {
+        ((MediaControlsManager) this.this$0.mPlayerDelegate).download(this.this$0.mPlayerId);
+        this.this$0.hideBufferTipsIfNeed(102);
+        HashMap hashMap = new HashMap();
+        hashMap.put("action", "download");
+        AwDottingUtils.doDottingForId("qwsdk_video_tips", hashMap);
+    }
+
+    public void onClose(int action) {
+        this.this$0.hideBufferTipsIfNeed(101);
+    }
+}
