@@ -348,7 +348,7 @@ public class WebViewStatics implements WebViewFactoryProvider.Statics {
     public boolean setWebViewExtension(int key, Bundle extras) {
         switch (key){
             case 272:
-                AwContentsStatics.sCrashDebuggingEnabled = extras.getBoolean("enabled");
+                AwContentsStatics.setCrashDebuggingEnabled(extras.getBoolean("enabled"));
                 break;
             case 848:
                 if(!WebViewProviderFactory.namedAdblockRulesSet) {
@@ -367,7 +367,7 @@ public class WebViewStatics implements WebViewFactoryProvider.Statics {
                 J.N.MYxp1F9g(extras.getBoolean("enabled"));
                 break;
             case 818:
-                AwContentsStatics.sIncognitoModeEnabled = extras.getBoolean("enable");
+                AwContentsStatics.setIncognitoModeEnabled(extras.getBoolean("enable"));
                 break;
             case 821:
                 PageCacheManager.DEFAULT_COMPACITY = extras.getInt("size");
@@ -400,37 +400,34 @@ public class WebViewStatics implements WebViewFactoryProvider.Statics {
                 break;
             case 785:
                 if(!WebViewProviderFactory.namedAdblockRulesSet) {
-                    // The level is read but not applied.
-                    extras.getInt("level");
+                    AwContentsStatics.setAdfilterLevel(extras.getInt("level"));
                 }
                 break;
             case 274:
             case 786:
                 if (!WebViewProviderFactory.namedAdblockRulesSet) {
-                    String path = AwContentsStatics.sAdfilterRulesFile = extras.getString("path");
+                    String path = extras.getString("path");
+                    AwContentsStatics.setAdfilterRulesFile(path);
                     // Only the first non-empty rules file is handed to native code.
                     if (AwContentsStatics.g_first_setting_adfilter_file && !TextUtils.isEmpty(path)) {
-                        J.N.MHgLeDsl(AwContentsStatics.sAdfilterRulesFile);
+                        J.N.MHgLeDsl(path);
                         AwContentsStatics.g_first_setting_adfilter_file = false;
                     }
                 }
                 break;
             case 280:
                 if (!WebViewProviderFactory.namedAdblockRulesSet) {
-                    AwContentsStatics.sInstalledAdfilterEnable = extras.getBoolean("enable");
-                    J.N.M$bDQYew();
+                    AwContentsStatics.setInstalledAdfilterEnable(extras.getBoolean("enable"));
                 }
                 break;
             case 278:
                 if (!WebViewProviderFactory.namedAdblockRulesSet) {
-                    AwContentsStatics.sInstalledAdfilterRulesFile = extras.getString("path");
-                    J.N.M$bDQYew();
+                    AwContentsStatics.setInstalledAdfilterRulesFile(extras.getString("path"));
                 }
                 break;
             case 279:
                 if (!WebViewProviderFactory.namedAdblockRulesSet) {
-                    AwContentsStatics.sInstalledAdfilterUpdateRulesFile = extras.getString("path");
-                    J.N.M$bDQYew();
+                    AwContentsStatics.setInstalledAdfilterUpdateRulesFile(extras.getString("path"));
                 }
                 break;
             case 1040:

@@ -10,6 +10,9 @@ public class AwContentsStatics {
 
     private static boolean sRecordFullDocument;
     private static String sUnreachableWebDataUrl;
+    public static Object mBlobDownloadListener;
+    public static boolean sAutofillEncryptUserNameEnabled;
+    public static boolean g_first_setting_adfilter_file = true;
 
     public static ClientCertLookupTable getClientCertLookupTable() {
         ThreadUtils.assertOnUiThread();

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.webview.DottingDelegateHolder;
+import app.webview.chromium.glue.dotting.DottingDelegateHolder;
 
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 

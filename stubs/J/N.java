@@ -1,0 +1,62 @@
+// Stand-in for the Chromium engine's generated native entry points (J.N): keeps what the SDK hands
+// the engine.
+package J;
+
+import org.chromium.android_webview.AwCookieManager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class N {
+    public static String sAdblockRules;
+    public static final Map<String, String> sNamedAdblockRules = new HashMap<>();
+    public static String sAdblockRulesName;
+    public static boolean sAdblockEnabled;
+    public static AwCookieManager sCookieManager;
+    public static final List<String> sAdfilterRulesFiles = new ArrayList<>();
+
+    /** Ad-block rules. */
+    public static void MFxxND8b(String rules) {
+        sAdblockRules = rules;
+    }
+
+    /** Named ad-block rules. */
+    public static void M3B4UYA7(String name, String rules) {
+        sNamedAdblockRules.put(name, rules);
+    }
+
+    /** The named ad-block rules in use. */
+    public static void MW0$fXbN(String name) {
+        sAdblockRulesName = name;
+    }
+
+    /** Ad blocking on or off. */
+    public static void MYxp1F9g(boolean enabled) {
+        sAdblockEnabled = enabled;
+    }
+
+    /** The cookie manager, by its native handle. */
+    public static void MytGAPA8(long nativeCookieManager, AwCookieManager cookieManager) {
+        if (cookieManager.mNativeCookieManager == nativeCookieManager) sCookieManager = cookieManager;
+    }
+
+    /** The ad filter rules file. */
+    public static void MHgLeDsl(String path) {
+        sAdfilterRulesFiles.add(path);
+    }
+
+    /** Saves the data to the file; answers whether it was saved. */
+    public static boolean MZxtAaKM(byte[] cdata, String key, String filePath) {
+        if (cdata == null || filePath == null) return false;
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            out.write(cdata);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

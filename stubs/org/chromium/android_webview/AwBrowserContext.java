@@ -1,0 +1,4 @@
+// Stand-in for the Chromium engine's org.chromium.android_webview.AwBrowserContext (a type only).
+package org.chromium.android_webview;
+
+public class AwBrowserContext {}
