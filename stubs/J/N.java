@@ -2,6 +2,10 @@
 // the engine.
 package J;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.AwCookieManager;
 
 import java.io.FileOutputStream;
@@ -58,5 +62,21 @@ public class N {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Draws the page shown in the contents into the bitmap at (x, y); false when there is no page
+     * or its visible part (left, top, right, bottom) is empty.
+     */
+    public static boolean M16Wh7T3(long nativeAwContents, AwContents contents, Bitmap bitmap, int x,
+            int y, int left, int top, int right, int bottom) {
+        if (contents.mNativeAwContents != nativeAwContents || contents.mWebContents == null
+                || right <= left || bottom <= top) {
+            return false;
+        }
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(x, y);
+        contents.mContainerView.draw(canvas);
+        return true;
     }
 }

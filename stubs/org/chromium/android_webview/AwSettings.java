@@ -1,9 +1,15 @@
-// Stand-in for the Chromium engine's org.chromium.android_webview.AwSettings: the default user agent.
+// Stand-in for the Chromium engine's org.chromium.android_webview.AwSettings: the default user agent
+// and the settings of one web view that the SDK reads.
 package org.chromium.android_webview;
 
 import android.os.Build;
 
 public class AwSettings {
+    /** Whether a snapshot of a page is kept on its history item when the page is left. */
+    public boolean mAutoSnapshotEnabled;
+    /** Whether that also holds when moving between the entries of one page. */
+    public boolean mInternalNavAutoSnapshotEnabled;
+
     /** The engine's user agent for this device, with the engine's product version. */
     public static String getDefaultUserAgent() {
         return "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL

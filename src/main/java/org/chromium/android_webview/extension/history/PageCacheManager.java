@@ -1,7 +1,26 @@
 package org.chromium.android_webview.extension.history;
 
-/** Keeps the cached pages of the SDK's history. */
+import java.util.ArrayList;
+
+/**
+ * Keeps the cached pages of the SDK's history: at most DEFAULT_COMPACITY items hold one, the
+ * longest held giving its page up first (its item keeps the opaque state).
+ */
 public class PageCacheManager {
     /** How many pages keep a cached WebContents; set by the app (setWebViewExtension key 821). */
     public static int DEFAULT_COMPACITY = 3;
+
+    private static final ArrayList<HistoryItem> sCachedItems = new ArrayList<>();
+
+    static void add(HistoryItem item) {
+        sCachedItems.remove(item);
+        sCachedItems.add(item);
+        while (sCachedItems.size() > Math.max(DEFAULT_COMPACITY, 0)) {
+            sCachedItems.get(0).removeCache(true);
+        }
+    }
+
+    static void remove(HistoryItem item) {
+        sCachedItems.remove(item);
+    }
 }
