@@ -1,5 +1,7 @@
 package app.webview.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
@@ -9,12 +11,14 @@ import android.os.Looper;
 
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 
+import org.chromium.android_webview.AwContents;
+import org.chromium.android_webview.extension.history.BackForwardList;
 import org.chromium.android_webview.extension.media.ScreenCastClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
@@ -28,6 +32,7 @@ public class WebViewExample {
     public void run() {
         System.out.println("WebView SDK example");
         statics();
+        history();
     }
 
     /** Obtains the provider and its statics and calls each statics job. */
@@ -53,7 +58,7 @@ public class WebViewExample {
         System.out.println("web contents debugging: " + statics.host.webContentsDebuggingEnabled);
         statics.clearClientCertPreferences(
                 () -> System.out.println("client certificate preferences cleared"));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("user agent: " + statics.getDefaultUserAgent(RuntimeEnvironment.getApplication()));
         System.out.println("getWebViewExtension: " + statics.getWebViewExtension(1)
                 + ", with args: " + statics.getWebViewExtensionWithArgs(1, new Bundle())
@@ -71,5 +76,35 @@ public class WebViewExample {
         size.putInt("size", 5);
         System.out.println("setWebViewExtension(821, page cache size): " + statics.setWebViewExtension(821, size));
         System.out.println("setWebViewExtension(1, ...): " + statics.setWebViewExtension(1, size));
+    }
+
+    /** An Activity's AwContents loads three pages, goes back twice and forward once, saves its state. */
+    private void history() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AwContents contents = new AwContents(activity);
+        activity.setContentView(contents.mContainerView);
+        for (String url : new String[] {"https://a.example.com/", "https://b.example.com/",
+                "https://c.example.com/"}) {
+            contents.loadUrl(url);
+            printHistory(contents, "load " + url);
+        }
+        contents.goBack();
+        printHistory(contents, "back");
+        contents.goBack();
+        printHistory(contents, "back");
+        contents.goForward();
+        printHistory(contents, "forward");
+        Bundle state = new Bundle();
+        contents.mHistoryController.saveState(state, 0);
+        System.out.println("saved " + state.getInt("state_key_count") + " items, current "
+                + state.getInt("state_key_current_index"));
+    }
+
+    private static void printHistory(AwContents contents, String step) {
+        shadowOf(Looper.getMainLooper()).idle(); // the engine commits
+        BackForwardList list = contents.mHistoryController.mBackForwardList;
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < list.listCount(); i++) items.append(' ').append(list.getItemAtIndex(i).mUrl);
+        System.out.println(step + ":" + items + " current " + list.mCurrent + " showing " + contents.getUrl());
     }
 }
