@@ -1,6 +1,8 @@
-// Stand-in for the Chromium fork's org.chromium.android_webview.AwSettings: the settings of one web
-// view that the SDK reads (here the video controls' switches and activity names).
+// Stand-in for the Chromium engine's org.chromium.android_webview.AwSettings: the default user agent,
+// and the settings of one web view the SDK reads (the video controls' switches and activity names).
 package org.chromium.android_webview;
+
+import android.os.Build;
 
 public class AwSettings {
     public boolean mVideoScreenCastEnabled;
@@ -9,6 +11,13 @@ public class AwSettings {
     public String mVideoFeedbackClassName;
     public String mVideoFeedbackUrl;
     public String mVideoSettingsClassName;
+
+    /** The engine's user agent for this device, with the engine's product version. */
+    public static String getDefaultUserAgent() {
+        return "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL
+                + " Build/" + Build.ID + "; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 "
+                + AwContentsStatics.getProductVersion() + " Mobile Safari/537.36";
+    }
 
     public boolean getVideoShareEnabled() {
         return mVideoShareEnabled;
