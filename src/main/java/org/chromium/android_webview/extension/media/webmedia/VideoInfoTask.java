@@ -2,7 +2,6 @@ package org.chromium.android_webview.extension.media.webmedia;
 
 import java.util.Set;
 
-import org.chromium.android_webview.extension.media.MediaControlsManager$1;
 import org.chromium.android_webview.extension.media.webmedia.youtube.YoutubeParser;
 import org.chromium.base.task.AsyncTask;
 import org.chromium.content_public.browser.WebContents;
@@ -46,9 +45,8 @@ public class VideoInfoTask extends AsyncTask {
             // The synchronized set must stay locked while iterated, or a concurrent add or remove
             // can break the loop.
             synchronized (manager.allNotify) {
-                // Every registered listener must be a MediaControlsManager$1, or the cast throws.
                 for (IVideoLoaderListener listener : (Set<IVideoLoaderListener>) manager.allNotify) {
-                    ((MediaControlsManager$1) listener).onVideoStreamResponse(webMediaInfo);
+                    listener.onVideoStreamResponse(webMediaInfo);
                 }
             }
         }
