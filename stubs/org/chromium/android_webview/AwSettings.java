@@ -1,10 +1,14 @@
-// Stand-in for the Chromium engine's org.chromium.android_webview.AwSettings: the default user agent,
-// and the settings of one web view the SDK reads (the video controls' switches and activity names).
+// Stand-in for the Chromium engine's org.chromium.android_webview.AwSettings: the default user agent
+// and the settings of one web view that the SDK reads.
 package org.chromium.android_webview;
 
 import android.os.Build;
 
 public class AwSettings {
+    /** Whether a snapshot of a page is kept on its history item when the page is left. */
+    public boolean mAutoSnapshotEnabled;
+    /** Whether that also holds when moving between the entries of one page. */
+    public boolean mInternalNavAutoSnapshotEnabled;
     public boolean mVideoScreenCastEnabled;
     public boolean mVideoTopTiledEnabled;
     public boolean mVideoShareEnabled;

@@ -1,34 +1,78 @@
-// Stand-in for the Chromium engine's org.chromium.content_public.browser.WebContents: one page's URL,
-// and the page's video players, each by its delegate id, reporting how they play to the
-// MediaControlsManager that shows their controls.
+// Stand-in for the Chromium engine's WebContents: one page with its own navigation history, shown
+// in an AwContents; and the page's video players, each by its delegate id, reporting how they play
+// to the AwContents' MediaControlsManager.
 package org.chromium.content_public.browser;
 
 import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.Surface;
 
+import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.extension.media.MediaControlsManager;
+import org.chromium.content.browser.RenderCoordinatesImpl;
+
+import java.util.UUID;
 
 public class WebContents {
+    public final AwContents mAwContents;
+    private final UUID mUUID;
+    private final NavigationController mNavigationController = new NavigationController(this);
+    private final RenderCoordinatesImpl mRenderCoordinates = new RenderCoordinatesImpl();
+    private boolean mDestroyed;
+    /** The back-list count and the item count of the SDK's list, as last sent. */
+    public int mPageCachedOffset;
+    public int mPageCachedLength;
     private static int sLastPlayerId;
-
-    public String mUrl;
     public final SparseArray<MediaPlayer> mMediaPlayers = new SparseArray<>();
 
-    public String getUrl() {
-        return mUrl;
+    public WebContents(AwContents awContents, UUID uuid) {
+        mAwContents = awContents;
+        mUUID = uuid;
     }
 
-    public void evaluateJavaScript(String script, Object callback) {
+    public String getUrl() {
+        NavigationHistory history = mNavigationController.getNavigationHistory();
+        int index = history.mCurrentEntryIndex;
+        return index < 0 ? "" : history.getEntryAtIndex(index).mUrl;
     }
+
+    public NavigationController getNavigationController() {
+        return mNavigationController;
+    }
+
+    public UUID getUUID() {
+        return mUUID;
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+    }
+
+    public RenderCoordinatesImpl getRenderCoordinates() {
+        return mRenderCoordinates;
+    }
+
+    /** Response headers are not kept by this stand-in. */
+    public void recordHttpResponseHeader() {}
+
+    public void setPageCachedOffsetAndLength(int offset, int length) {
+        mPageCachedOffset = offset;
+        mPageCachedLength = length;
+    }
+
+    /** Scripts run in the page are not evaluated by this stand-in. */
+    public void evaluateJavaScript(String script, Object callback) {}
 
     /** A video of the page starts: a player with the next delegate id, its controls shown. */
-    public MediaPlayer startMediaPlayer(MediaControlsManager manager, String url, Rect rect,
-            int duration) {
-        MediaPlayer player = new MediaPlayer(manager, ++sLastPlayerId, mMediaPlayers.size() + 1,
-                duration);
+    public MediaPlayer startMediaPlayer(String url, Rect rect, int duration) {
+        MediaPlayer player = new MediaPlayer(mAwContents.mMediaControlsManager, ++sLastPlayerId,
+                mMediaPlayers.size() + 1, duration);
         mMediaPlayers.put(player.mDelegateId, player);
-        manager.onMediaPlayerCreated(player.mPlayerId, player.mDelegateId, url, rect);
+        player.mManager.onMediaPlayerCreated(player.mPlayerId, player.mDelegateId, url, rect);
         player.report();
         return player;
     }
