@@ -23,17 +23,17 @@ public final class MediaControls$$Lambda$12 implements OnPopItemSelectListener {
         // cast follows the mode.
         if (mediaControls.mFullscreen) {
             ((TextView) mediaControls.videoQuality)
-                    .setText(((MediaControls$ResolutionItem) MediaControls.VideoQualityMap.get(str)).resId);
+                    .setText(((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).resId);
         } else {
             ((ImageView) mediaControls.videoQuality)
-                    .setImageResource(((MediaControls$ResolutionItem) MediaControls.VideoQualityMap.get(str)).imgId);
+                    .setImageResource(((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).imgId);
         }
-        MediaInfo$Quality quality = ((MediaControls$ResolutionItem) MediaControls.VideoQualityMap.get(str)).quality;
+        MediaInfo.Quality quality = ((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).quality;
         // The chosen quality is stored in a static field, so every control instance shares it.
         if (MediaControls.mUserSelectQuality != quality) {
             MediaControls.mUserSelectQuality = quality;
         }
-        MediaInfo$Quality userSelectQuality = MediaControls.mUserSelectQuality;
+        MediaInfo.Quality userSelectQuality = MediaControls.mUserSelectQuality;
         // The source is reloaded only when the quality actually changes. Reselecting the current
         // quality still reports the choice below.
         if (mediaControls.mCurVideoQuality != userSelectQuality) {
@@ -48,6 +48,6 @@ public final class MediaControls$$Lambda$12 implements OnPopItemSelectListener {
             }
         }
         AwDottingUtils.dotting("ratio",
-                ((MediaControls$ResolutionItem) MediaControls.VideoQualityMap.get(str)).resolution);
+                ((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).resolution);
     }
 }

@@ -334,6 +334,8 @@ public class MediaControls extends FrameLayout
      * A pending run does nothing while fastforward is set. Otherwise the rate returns to 1.0 and
      * the tap count resets.
      */
+    /** Seeks by the side double taps counted, after the last tap (MediaGestureListener). */
+    public Runnable mDoubleTapSeekRunnable = new MediaControls$10(this);
     public Runnable hideAction = new Runnable() {
         @Override
         public void run() {
@@ -368,7 +370,7 @@ public class MediaControls extends FrameLayout
         mGestureProgressView.setVisibility(View.VISIBLE);
     }
 
-    private static class ResolutionItem {
+    static class ResolutionItem {
         final MediaInfo.Quality quality;
         final String resolution;
         final int resId;
@@ -429,35 +431,7 @@ public class MediaControls extends FrameLayout
         // The texture view is added at index 0 so it sits under the inflated controls.
         if (mVideoView == null) {
             mVideoView = new TextureView(getContext());
-            mVideoView.setSurfaceTextureListener(
-                    new TextureView.SurfaceTextureListener() {
-                        @Override
-                        public void onSurfaceTextureAvailable(
-                                SurfaceTexture surface, int width, int height) {
-                            // A new Surface is wrapped for each texture that arrives, and it is
-                            // cleared when the texture is destroyed. Returning true there lets the
-                            // TextureView release the texture.
-                            mAvailableSurface = new Surface(surface);
-                            ((MediaControlsManager) mPlayerDelegate)
-                                    .setVideoSurface(mPlayerId, mAvailableSurface);
-                        }
-                        @Override
-                        public void onSurfaceTextureSizeChanged(
-                                SurfaceTexture surface, int width, int height) {
-                        }
-                        @Override
-                        public boolean onSurfaceTextureDestroyed(
-                                SurfaceTexture surface) {
-                            mAvailableSurface = null;
-                            ((MediaControlsManager) mPlayerDelegate)
-                                    .setVideoSurface(mPlayerId, null);
-                            return true;
-                        }
-                        @Override
-                        public void onSurfaceTextureUpdated(
-                                SurfaceTexture surface) {
-                        }
-                    });
+            mVideoView.setSurfaceTextureListener(new MediaControls$6(this));
             addView(mVideoView, 0,
                     new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT));
@@ -484,12 +458,7 @@ public class MediaControls extends FrameLayout
 
         // The buffer tip is shown only after 8 s of continuous buffering. updateBufferingView
         // posts and removes this runnable.
-        mShowBufferTipsRunnable = () -> {
-            if (mBufferTipsContainer != null) {
-                mBufferTipsContainer.setVisibility(View.VISIBLE);
-                mShouldShowBufferTips = true;
-            }
-        };
+        mShowBufferTipsRunnable = new MediaControls$$Lambda$3(this);
 
         mHideLastTimeTipsRunnable = () -> {
             hideLastTimeTips();
@@ -1787,9 +1756,7 @@ public class MediaControls extends FrameLayout
             mFirstEnterFullScreenLayout = findViewById(R.id.bs);
             ((TextView) findViewById(R.id.ap)).setText("知道了");
             findViewById(R.id.ap).setOnClickListener(
-                    view -> preferences.edit()
-                                    .putBoolean("firstEnterFullScreen", false)
-                                    .apply());
+                    new MediaControls$$Lambda$5(this, preferences));
             shouldShowGuid = preferences
                                      .getBoolean("firstEnterFullScreen", true);
 
@@ -2557,6 +2524,7 @@ public class MediaControls extends FrameLayout
             mAboutGestureContainer.onRotationChanged(land);
         }
         updateBufferingView(mBuffering);
+        post(new MediaControls$$Lambda$11(this, land));
 
         // After 200 ms, both time fields are fixed to the width of "00:00:00" plus 1 dp, so the
         // width does not change as the digits do.
@@ -2756,11 +2724,9 @@ public class MediaControls extends FrameLayout
         layoutParams.rightMargin = 0;
         layoutParams.bottomMargin = 0;
         int screenRatioType = 1;
-        // A ratio mode other than 1 applies only in fullscreen and only while mMoreInfoContainer
-        // exists. hideMoreInfoIfNeed discards that container, and the layout then falls back to
-        // fit.
-        if (mFullscreen && mMoreInfoContainer != null) {
-            screenRatioType = mMoreInfoContainer.mScreenRatioType;
+        // A ratio mode other than 1 applies only in fullscreen.
+        if (mFullscreen) {
+            screenRatioType = mScreenRatioType;
         }
         if (screenRatioType == 1) {
             // Fit inside the view, keeping the aspect ratio.

@@ -173,10 +173,6 @@ public class MediaControlsManager implements PlayerDelegate {
     }
 
     public void onSurfaceAvailable(int playerId, Surface surface) {
-        setVideoSurface(playerId, surface);
-    }
-
-    public void setVideoSurface(int playerId, Surface surface) {
         withPlayer(playerId, (contents, id) -> contents.mediaPlayerSetSurface(id, surface));
     }
 

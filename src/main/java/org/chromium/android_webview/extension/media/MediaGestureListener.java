@@ -128,6 +128,7 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
                     if (!controls.mControlsVisible && (zone == 1 || zone == 2)) {
                         // Repeated taps on the sides seek by ten seconds per tap.
                         controls.removeCallbacks(controls.hideAction);
+                        controls.removeCallbacks(controls.mDoubleTapSeekRunnable);
                         controls.gestureProgressChange();
                         boolean forward = zone != 1;
                         // Switching sides restarts the count, so the first tap in the new
@@ -153,6 +154,7 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
                         controls.setSingleMiniProgressVisible(true);
                         controls.mSingleMiniPB.setProgress(controls.mCurrentTime + seekOffset);
                         // Reposted on every tap, so the display hides 600 ms after the last tap.
+                        controls.postDelayed(controls.mDoubleTapSeekRunnable, 600L);
                         controls.postDelayed(controls.hideAction, 600L);
                     } else {
                         // With the controls shown or a tap in the middle third, a quick second tap

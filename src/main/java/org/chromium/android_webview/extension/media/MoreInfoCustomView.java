@@ -271,9 +271,9 @@ public class MoreInfoCustomView extends FrameLayout {
                    MediaControlsManager manager = (MediaControlsManager) mDelegate;
                    MediaControls mediaControls = manager.getMediaControls(mPlayerId, false);
                    if (mediaControls != null) {
+                       mediaControls.mScreenRatioType = type;
                        mediaControls.updateVideoLayout();
                        mediaControls.requestLayout();
-                       mediaControls.mScreenRatioType = type;
                    }
                    HashMap map = new HashMap<>();
                    map.put("state", manager.getMediaControlsState(mPlayerId));
