@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import org.chromium.android_webview.extension.AwDottingUtils;
 
-public class MediaControls$9 implements CommonActionTipsView$ActionCallback {
+public class MediaControls$9 implements CommonActionTipsView.ActionCallback {
     public final MediaControls this$0;
     public final int val$time;
 

@@ -1,0 +1,16 @@
+package org.chromium.android_webview.extension.media;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Holds the flash loading band that sweeps over the video area while it is shown. */
+public class FlashLoadingLayout extends FrameLayout {
+    public FlashLoadingView mFlashView;
+
+    public FlashLoadingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mFlashView = new FlashLoadingView(context);
+        addView(mFlashView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+}
