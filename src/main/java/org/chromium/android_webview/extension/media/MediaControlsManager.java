@@ -50,6 +50,8 @@ public class MediaControlsManager implements PlayerDelegate {
     private final SparseArray<MediaControls> mMediaControls = new SparseArray<>();
     private final SparseIntArray mDelegateIds = new SparseIntArray();
     private final SparseArray<Rect> mVideoRects = new SparseArray<>();
+    /** Titles, kept for the fullscreen layout that shows them. */
+    private final SparseArray<String> mTitles = new SparseArray<>();
 
     public MediaControlsManager(Context context, MediaControlsDelegate controlsDelegate,
             AwContentsClient client) {
@@ -88,6 +90,7 @@ public class MediaControlsManager implements PlayerDelegate {
         MediaControls controls = getMediaControls(playerId, false);
         if (controls == null) return;
         controls.setLive(live);
+        mTitles.put(playerId, title);
         controls.setTitle(title);
     }
 
@@ -259,6 +262,7 @@ public class MediaControlsManager implements PlayerDelegate {
         MediaControls controls = getMediaControls(playerId, false);
         if (controls == null || controls.mFullscreen) return;
         controls.setFullscreen(true);
+        controls.setTitle(mTitles.get(playerId));
         updatePosition(controls);
         controls.setFocusableInTouchMode(true);
         controls.requestFocus();

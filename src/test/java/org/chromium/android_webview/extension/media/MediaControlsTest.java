@@ -1,0 +1,491 @@
+package org.chromium.android_webview.extension.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.webview.WebViewProviderFactory;
+
+import c.a.b.a.E2;
+
+import com.qihoo.webkit.extension.WebViewExtensionClient;
+import com.qihoo.webkit.extension.WebViewStaticsExtension;
+import com.qihoo.webview.R;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.chromium.android_webview.AwContents;
+import org.chromium.android_webview.extension.media.webmedia.MediaFormat;
+import org.chromium.android_webview.extension.media.webmedia.SubtitlesStream;
+import org.chromium.android_webview.extension.media.webmedia.VideoStream;
+import org.chromium.android_webview.extension.media.webmedia.WebMediaInfo;
+import org.chromium.content_public.browser.WebContents;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The media controls jobs (M1-M18) through the controls in an Activity, then their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaControlsTest {
+    private static final String VIDEO_URL = "https://example.com/media/clip.mp4";
+
+    private ActivityController<Activity> mActivityController;
+    private Activity mActivity;
+    private AwContents mContents;
+    private MediaControlsManager mManager;
+    private WebContents.MediaPlayer mPlayer;
+    private MediaControls mControls;
+    /** What the app's listeners and clients received. */
+    private final List<String> mApp = new ArrayList<>();
+    private View mAdView;
+
+    @Before
+    public void setUp() {
+        MediaControls.mFullscreenLocked = false;
+        FloatWindowClient.mListener = null;
+        ScreenCastClient.mDelegate = null;
+        mActivityController = Robolectric.buildActivity(Activity.class).setup();
+        mActivity = mActivityController.get();
+        new WebViewProviderFactory(mActivity).getStatics().setMiscObject(529,
+                (WebViewStaticsExtension.DottingListener) (id, values) -> mApp.add(id + " " + values));
+        FrameLayout webView = new FrameLayout(mActivity);
+        mContents = new AwContents(mActivity, new E2(webView, new WebViewExtensionClient() {
+            @Override
+            public Object onCallbackObject(View view, int code, Bundle bundle, View object) {
+                mApp.add("callback " + code + " " + bundle.keySet());
+                return code == 598 ? (mAdView = new View(mActivity)) : null;
+            }
+
+            @Override
+            public void onShareVideo(View view, Bitmap snapshot) {
+                mApp.add("share snapshot " + snapshot.getWidth());
+            }
+
+            @Override
+            public void onShareFile(View view, String url) {
+                mApp.add("share file " + url);
+            }
+
+            @Override
+            public void onShareVideoTo(View view, String url, int target) {
+                mApp.add("share to " + target + " " + url);
+            }
+
+            @Override
+            public void onDownloadVideo(View view, String url) {
+                mApp.add("download " + url);
+            }
+        }));
+        webView.addView(mContents.mContainerView);
+        mActivity.setContentView(webView);
+        mContents.mSettings.mVideoShareEnabled = true;
+        mContents.mSettings.mVideoScreenCastEnabled = true;
+        mContents.loadUrl("https://example.com/page.html");
+        idle(0);
+        mManager = mContents.mMediaControlsManager;
+        startVideo(VIDEO_URL);
+    }
+
+    private void startVideo(String url) {
+        mPlayer = mContents.mWebContents.startMediaPlayer(url, new Rect(0, 100, 640, 460), 120);
+        mPlayer.setVideoSize(1280, 720);
+        mControls = mManager.getMediaControls(mPlayer.mPlayerId, false);
+        idle(0);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private View view(int id) {
+        return mControls.mControls.findViewById(id);
+    }
+
+    private void click(int id) {
+        assertTrue(view(id).performClick());
+        idle(0);
+    }
+
+    private void enterFullscreen() {
+        click(R.id.ci);
+        idle(200);
+    }
+
+    private static MotionEvent event(long down, int action, float x, float y) {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    }
+
+    private void tap(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x, y));
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, y));
+    }
+
+    private void drag(float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x1, y1));
+        for (int i = 1; i <= 4; i++) {
+            idle(10);
+            mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4));
+        }
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x2, y2));
+    }
+
+    private boolean appGot(String prefix) {
+        for (String call : mApp) {
+            if (call.startsWith(prefix)) return true;
+        }
+        return false;
+    }
+
+    private int imageRes(View imageView) {
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
+    }
+
+    private String text(int id) {
+        return mActivity.getString(id);
+    }
+
+    @Test
+    public void m1PlayPauseTapAndAutoHide() {
+        assertSame(mContents.mContainerView, mControls.getParent());
+        click(R.id.d2);
+        assertFalse(mPlayer.mPaused);
+        assertTrue(mControls.mPlayerStateIV.isSelected());
+        idle(5000);
+        assertFalse(mControls.mControlsVisible);
+        tap(320, 180);
+        idle(400);
+        assertTrue(mControls.mControlsVisible);
+        click(R.id.d2);
+        assertTrue(mPlayer.mPaused);
+    }
+
+    @Test
+    public void m2EngineStateShowsAndReplay() {
+        click(R.id.d2);
+        mPlayer.advance(65);
+        assertEquals("01:05", mControls.mCurrentTimePortraitTV.getText().toString());
+        assertEquals("02:00", mControls.mDurationPortraitTV.getText().toString());
+        assertEquals(65, mControls.mProgressSB.getProgress());
+        assertEquals(65, mControls.mSingleMiniPB.getProgress());
+        mPlayer.setBuffering(true, 40);
+        assertEquals(View.VISIBLE, mControls.mLoadingView.getVisibility());
+        assertEquals("40%", mControls.mLoadingPercentTV.getText().toString());
+        mPlayer.setBuffering(false, 100);
+        assertEquals(View.GONE, mControls.mLoadingView.getVisibility());
+        mPlayer.setInfo("Live news", true);
+        assertEquals(View.VISIBLE, mControls.mLiveTV.getVisibility());
+        assertFalse(mControls.mProgressSB.isEnabled());
+        mPlayer.setInfo("Clip", false);
+        enterFullscreen();
+        assertEquals("Clip", mControls.mTitleTV.getText().toString());
+        mPlayer.advance(100);
+        assertEquals(View.VISIBLE, mControls.mReplayContainer.getVisibility());
+        click(R.id.d6);
+        assertEquals(0, mPlayer.mPosition);
+        assertFalse(mPlayer.mPaused);
+    }
+
+    @Test
+    public void m3SeekBarDragSeeksThePlayer() {
+        mControls.onStartTrackingTouch(mControls.mProgressSB);
+        mPlayer.advance(0);
+        mControls.mProgressSB.setProgress(50);
+        mControls.onStopTrackingTouch(mControls.mProgressSB);
+        assertEquals(50, mPlayer.mPosition);
+    }
+
+    @Test
+    public void m4FullscreenGuideAndExits() {
+        enterFullscreen();
+        assertTrue(mControls.mFullscreen);
+        assertSame(mActivity.findViewById(android.R.id.content), mControls.getParent());
+        assertFalse(mControls.mTimeText.getText().toString().isEmpty());
+        View guide = mControls.findViewById(R.id.bs);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        mControls.findViewById(R.id.ap).performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+        click(R.id.cj);
+        assertFalse(mControls.mFullscreen);
+        assertSame(mContents.mContainerView, mControls.getParent());
+        enterFullscreen();
+        assertEquals(View.GONE, guide.getVisibility());
+        mControls.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(mControls.mFullscreen);
+        enterFullscreen();
+        click(R.id.cn);
+        assertFalse(mControls.mFullscreen);
+        assertTrue(appGot("qwsdk_video_full_return"));
+    }
+
+    @Test
+    public void m5SpeedButtonsSetTheRate() {
+        click(R.id.di);
+        assertEquals(View.VISIBLE, view(R.id.dq).getVisibility());
+        click(R.id.dm);
+        assertEquals(1.5, mPlayer.mRate, 0);
+        assertEquals(R.mipmap.b5, imageRes(mControls.mSpeedView));
+        enterFullscreen();
+        click(R.id.di);
+        click(R.id.dn);
+        assertEquals(2.0, mPlayer.mRate, 0);
+        assertEquals("2.0" + text(R.string.eo), ((TextView) mControls.mSpeedView).getText());
+    }
+
+    @Test
+    public void m6LockHidesControlsAndGestures() {
+        enterFullscreen();
+        click(R.id.cx);
+        assertTrue(mControls.isFullscreenLocked());
+        assertEquals(View.INVISIBLE, mControls.mTopContainer.getVisibility());
+        assertFalse(mControls.mMediaGesture.mGestureEnabled);
+        assertEquals(text(R.string.ez), mControls.mGestureProgressView.mTimeTxt.getText().toString());
+        click(R.id.cx);
+        assertFalse(mControls.isFullscreenLocked());
+        assertEquals(View.VISIBLE, mControls.mTopContainer.getVisibility());
+        assertTrue(mControls.mMediaGesture.mGestureEnabled);
+    }
+
+    private void pickFromMenu(int textId) {
+        LinearLayout items = (LinearLayout) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().equals(text(textId))) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("not in the menu");
+    }
+
+    @Test
+    public void m7QualityAndSubtitleMenus() {
+        mContents.loadUrl("https://www.youtube.com/watch?v=abc");
+        idle(0);
+        startVideo(VIDEO_URL);
+        WebMediaInfo media = new WebMediaInfo();
+        media.videoStreams.add(new VideoStream("720p", "https://example.com/720.mp4"));
+        media.videoOnlyStreams.add(new VideoStream("1080p", "https://example.com/1080.mp4"));
+        media.subtitles.add(new SubtitlesStream(MediaFormat.TTML, "en", "https://example.com/s", false));
+        mControls.mCurVderMedia = media;
+        mControls.updateWebButton();
+        assertEquals(View.VISIBLE, mControls.videoQuality.getVisibility());
+        click(R.id.d4);
+        pickFromMenu(R.string.v2);
+        assertEquals(2, mPlayer.mSourceLoads);
+        assertEquals(R.drawable.vg, imageRes(mControls.videoQuality));
+        click(R.id.dr);
+        pickFromMenu(R.string.b3);
+        assertEquals("en", mControls.mCurLanguageCode);
+        assertEquals(3, mPlayer.mSourceLoads);
+        assertTrue(mControls.subtitleViewTV.isSelected());
+    }
+
+    @Test
+    public void m8ShareSnapshotFileAndToast() {
+        click(R.id.dg);
+        assertTrue(appGot("share snapshot"));
+        startVideo("file:///sdcard/Movies/clip.mp4");
+        click(R.id.dg);
+        assertTrue(mApp.contains("share file file:///sdcard/Movies/clip.mp4"));
+        mActivityController.pause().stop().destroy();
+        view(R.id.dg).performClick();
+        assertEquals(text(R.string.eb), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m9DownloadAndBufferingTip() {
+        click(R.id.cd);
+        assertTrue(mApp.contains("download " + VIDEO_URL));
+        mPlayer.setBuffering(true, 10);
+        idle(8000);
+        CommonActionTipsView tips = mControls.mBufferTipsContainer;
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        tips.getChildAt(tips.getChildCount() - 1).performClick();
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void m10FloatWindowAndListen() {
+        List<Boolean> listens = new ArrayList<>();
+        FloatWindowClient.mListener = new WebViewStaticsExtension.FloatWindowListener() {
+            @Override
+            public boolean onEnterFloatWindow(View window, String url, int position, boolean listen) {
+                listens.add(listen);
+                return !listen;
+            }
+        };
+        mControls.updateBtnsState();
+        click(R.id.cq);
+        assertFalse(mControls.mFloatWindowPlaying);
+        click(R.id.ck);
+        assertEquals(Arrays.asList(true, false), listens);
+        assertTrue(mControls.mFloatWindowPlaying);
+        assertEquals(View.VISIBLE, mControls.findViewById(R.id.cl).getVisibility());
+        mPlayer.setBuffering(true, 30);
+        assertEquals("30%", mManager.mFloatWindow.mBufferingTV.getText().toString());
+    }
+
+    @Test
+    public void m11ScreenCast() {
+        List<String> cast = new ArrayList<>();
+        ScreenCastClient.mDelegate = (WebViewStaticsExtension.ScreenCastDelegate) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {WebViewStaticsExtension.ScreenCastDelegate.class},
+                (proxy, method, args) -> cast.add(method.getName() + (args == null ? "" : Arrays.toString(args))));
+        assertEquals(View.VISIBLE, view(R.id.da).getVisibility());
+        click(R.id.da);
+        assertEquals("play[" + VIDEO_URL + ", 0, 1]", cast.get(0));
+        assertEquals(View.VISIBLE, view(R.id.db).getVisibility());
+        assertEquals(text(R.string.e2), mControls.mScreenCastTitleTV.getText().toString());
+        click(R.id.d2);
+        click(R.id.d2);
+        mControls.mProgressSB.setProgress(30);
+        mControls.onStopTrackingTouch(mControls.mProgressSB);
+        click(R.id.df);
+        assertEquals(Arrays.asList("resume", "pause", "seek[30]", "stopPlay"), cast.subList(1, 5));
+        assertTrue(mPlayer.mPaused);
+    }
+
+    @Test
+    public void m12RotateFlipsTheOrientation() {
+        enterFullscreen();
+        click(R.id.ds);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, mActivity.getRequestedOrientation());
+    }
+
+    @Test
+    public void m13PauseAd() {
+        mControls.mVideoView.getSurfaceTextureListener().onSurfaceTextureUpdated(null);
+        click(R.id.d2);
+        click(R.id.d2);
+        assertTrue(appGot("callback 598"));
+        assertSame(mControls.mAdContainer, mAdView.getParent());
+        assertEquals(View.VISIBLE, mControls.mAdContainer.getVisibility());
+        click(R.id.c8);
+        assertTrue(appGot("callback 599"));
+        assertNull(mAdView.getParent());
+    }
+
+    private void clickGridItem(int gridId, int position) {
+        GridView grid = mControls.mMoreInfoContainer.findViewById(gridId);
+        grid.getAdapter().getView(0, null, grid);
+        View item = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(item, position, position);
+    }
+
+    @Test
+    public void m14MorePanel() {
+        mContents.mSettings.mVideoFeedbackClassName = "app.Feedback";
+        enterFullscreen();
+        click(R.id.cz);
+        clickGridItem(R.id.ea, 0);
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(VIDEO_URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(text(R.string.c6), ShadowToast.getTextOfLatestToast());
+        clickGridItem(R.id.ea, 1);
+        assertEquals(View.VISIBLE, mControls.mAboutGestureContainer.getVisibility());
+        clickGridItem(R.id.ea, 2);
+        assertEquals("app.Feedback", shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.cz);
+        clickGridItem(R.id.e9, 1);
+        assertEquals(2, mControls.mScreenRatioType);
+        clickGridItem(R.id.e4, 0);
+        assertTrue(mApp.contains("share to 15 " + VIDEO_URL));
+    }
+
+    @Test
+    public void m15RevertUndoesAPan() {
+        enterFullscreen();
+        mControls.mVideoView.setTranslationX(80);
+        mControls.mVideoView.setRotation(90);
+        mControls.mRevertScreenShown = true;
+        click(R.id.d9);
+        assertEquals(0, mControls.mVideoView.getTranslationX(), 0);
+        assertEquals(0, mControls.mVideoView.getRotation(), 0);
+        assertFalse(mControls.mRevertScreenShown);
+    }
+
+    @Test
+    public void m16Gestures() {
+        tap(320, 180);
+        idle(100);
+        tap(320, 180);
+        idle(1000);
+        assertFalse(mPlayer.mPaused);
+        idle(5000);
+        tap(600, 180);
+        idle(100);
+        tap(600, 180);
+        idle(100);
+        tap(600, 180);
+        idle(700);
+        assertEquals(20, mPlayer.mPosition);
+        long down = SystemClock.uptimeMillis();
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 320, 180));
+        idle(1000);
+        assertEquals(MediaControlsManager.LONG_PRESS_RATE, mPlayer.mRate, 0);
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 320, 180));
+        assertEquals(1.0, mPlayer.mRate, 0);
+        drag(100, 180, 500, 180);
+        assertTrue(mPlayer.mPosition > 20);
+        drag(320, 300, 320, 100);
+        assertTrue(mContents.mContainerView.getScrollY() > 0);
+    }
+
+    @Test
+    public void m17SurfaceAndFirstFrame() {
+        android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+        mControls.mVideoView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
+        assertNotNull(mPlayer.mSurface);
+        mControls.mVideoView.getSurfaceTextureListener().onSurfaceTextureUpdated(texture);
+        assertTrue(mControls.mHasVideoFrame);
+        assertTrue(mManager.mHasVideoFrameDelegateIdMap.get(mPlayer.mDelegateId));
+        mControls.mVideoView.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+        assertNull(mPlayer.mSurface);
+    }
+
+    @Test
+    public void m18DestroyReportsTheClose() {
+        mControls.mVid = "abc";
+        click(R.id.d2);
+        mPlayer.advance(30);
+        mPlayer.release();
+        assertTrue(appGot("onplayer_close"));
+        assertNull(mControls.getParent());
+        assertNull(mManager.getMediaControls(mPlayer.mPlayerId, false));
+    }
+}
