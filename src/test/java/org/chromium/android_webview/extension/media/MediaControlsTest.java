@@ -90,7 +90,7 @@ public class MediaControlsTest {
 
             @Override
             public void onShareVideo(View view, Bitmap snapshot) {
-                mApp.add("share snapshot " + snapshot.getWidth());
+                mApp.add("share snapshot");
             }
 
             @Override
@@ -138,9 +138,11 @@ public class MediaControlsTest {
         idle(0);
     }
 
+    /** Enters fullscreen and dismisses the first-time guide. */
     private void enterFullscreen() {
         click(R.id.ci);
         idle(200);
+        mControls.findViewById(R.id.ap).performClick();
     }
 
     private static MotionEvent event(long down, int action, float x, float y) {
@@ -231,7 +233,8 @@ public class MediaControlsTest {
 
     @Test
     public void m4FullscreenGuideAndExits() {
-        enterFullscreen();
+        click(R.id.ci);
+        idle(200);
         assertTrue(mControls.mFullscreen);
         assertSame(mActivity.findViewById(android.R.id.content), mControls.getParent());
         assertFalse(mControls.mTimeText.getText().toString().isEmpty());
@@ -441,24 +444,24 @@ public class MediaControlsTest {
 
     @Test
     public void m16Gestures() {
-        tap(320, 180);
+        tap(250, 120);
         idle(100);
-        tap(320, 180);
+        tap(250, 120);
         idle(1000);
         assertFalse(mPlayer.mPaused);
         idle(5000);
-        tap(600, 180);
+        tap(600, 120);
         idle(100);
-        tap(600, 180);
+        tap(600, 120);
         idle(100);
-        tap(600, 180);
+        tap(600, 120);
         idle(700);
         assertEquals(20, mPlayer.mPosition);
         long down = SystemClock.uptimeMillis();
-        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 320, 180));
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 250, 120));
         idle(1000);
         assertEquals(MediaControlsManager.LONG_PRESS_RATE, mPlayer.mRate, 0);
-        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 320, 180));
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 250, 120));
         assertEquals(1.0, mPlayer.mRate, 0);
         drag(100, 180, 500, 180);
         assertTrue(mPlayer.mPosition > 20);
