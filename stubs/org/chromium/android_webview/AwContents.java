@@ -39,6 +39,7 @@ public class AwContents implements HistoryController.Delegate {
     public Bitmap mLastSnapshot;
     /** Whether the user touched the page shown. */
     public boolean mHasUserGesture;
+    public final AwContentsClient mContentsClient;
     public final MediaControlsManager mMediaControlsManager;
 
     public AwContents(Context context) {
@@ -60,6 +61,7 @@ public class AwContents implements HistoryController.Delegate {
         });
         mWebContentsLoader = new WebContentsLoader(this);
         mHistoryController = new HistoryController(this);
+        mContentsClient = client;
         mMediaControlsManager = new MediaControlsManager(context, new AwContents$9(this), client);
     }
 

@@ -155,6 +155,15 @@ public class MediaControlsTest {
         mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, x, y));
     }
 
+    /** Taps count as one sequence when they come within FAST_CLICK_TIME of real time. */
+    private void sleepPastQuickTap() {
+        try {
+            Thread.sleep(mControls.FAST_CLICK_TIME + 50);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void drag(float x1, float y1, float x2, float y2) {
         long down = SystemClock.uptimeMillis();
         mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, x1, y1));
@@ -449,7 +458,11 @@ public class MediaControlsTest {
         tap(250, 120);
         idle(1000);
         assertFalse(mPlayer.mPaused);
-        idle(5000);
+        sleepPastQuickTap();
+        tap(250, 120);
+        idle(400);
+        assertFalse(mControls.mControlsVisible);
+        sleepPastQuickTap();
         tap(600, 120);
         idle(100);
         tap(600, 120);
@@ -490,5 +503,103 @@ public class MediaControlsTest {
         assertTrue(appGot("onplayer_close"));
         assertNull(mControls.getParent());
         assertNull(mManager.getMediaControls(mPlayer.mPlayerId, false));
+    }
+
+    @Test
+    public void setCurrentTimeClampsAndHoldsWhileDragging() {
+        assertTrue(mControls.setCurrentTime(500, true));
+        assertEquals(120, mControls.mCurrentTime);
+        assertTrue(mControls.setCurrentTime(-5, true));
+        assertEquals(0, mControls.mCurrentTime);
+        assertFalse(mControls.setCurrentTime(0, true));
+        mControls.onStartTrackingTouch(mControls.mProgressSB);
+        assertFalse(mControls.setCurrentTime(30, false));
+        assertTrue(mControls.setCurrentTime(30, true));
+    }
+
+    @Test
+    public void updateVideoLayoutRatiosApplyInFullscreen() {
+        enterFullscreen();
+        int width = mControls.getWidth();
+        int height = mControls.getHeight();
+        assertTrue(width > 0 && height > 0);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mControls.mVideoView.getLayoutParams();
+        int[][] expected = {
+            {-1, -1, (int) (height - 0.5625f * width) / 2},
+            {-1, -1, 0},
+            {(int) (height / 0.5625f), height, 0},
+            {1280, 720, 0},
+        };
+        for (int type = 1; type <= 4; type++) {
+            mControls.mScreenRatioType = type;
+            mControls.updateVideoLayout();
+            assertEquals(expected[type - 1][0], params.width);
+            assertEquals(expected[type - 1][1], params.height);
+            assertEquals(expected[type - 1][2], params.topMargin);
+        }
+        click(R.id.cj);
+        mControls.updateVideoLayout();
+        assertEquals(-1, params.width);
+    }
+
+    @Test
+    public void setControlsVisibleKeepsTheGuideAndTheLock() {
+        click(R.id.ci);
+        idle(200);
+        mControls.setControlsVisible(false, false, false, true);
+        assertTrue(mControls.mControlsVisible);
+        mControls.findViewById(R.id.ap).performClick();
+        click(R.id.cx);
+        mControls.setControlsVisible(true, false, true, true);
+        assertEquals(View.INVISIBLE, mControls.mTopContainer.getVisibility());
+        assertEquals(View.INVISIBLE, mControls.mBottomContainer.getVisibility());
+        assertEquals(View.VISIBLE, mControls.mLockBatteryTimeLayout.getVisibility());
+        assertEquals(View.VISIBLE, mControls.mSingleMiniPB.getVisibility());
+    }
+
+    @Test
+    public void sideDoubleTapSeeksTenAPerTapWithinTheVideo() {
+        click(R.id.d2);
+        mPlayer.advance(112);
+        mControls.setControlsVisible(false, false, false, false);
+        sleepPastQuickTap();
+        for (int i = 0; i < 3; i++) {
+            tap(600, 120);
+            idle(100);
+        }
+        assertEquals(120, mControls.mSingleMiniPB.getProgress());
+        idle(600);
+        assertEquals(120, mPlayer.mPosition);
+        mManager.seek(mPlayer.mPlayerId, 5);
+        mControls.setControlsVisible(false, false, false, false);
+        sleepPastQuickTap();
+        tap(40, 120);
+        idle(100);
+        tap(40, 120);
+        idle(700);
+        assertEquals(0, mPlayer.mPosition);
+    }
+
+    @Test
+    public void speedIdsAndIcons() {
+        double[] speeds = {0.8, 1.0, 1.2, 1.5, 2.0, 3.0, 4.0, 5.0, 1.1};
+        int[] ids = {R.id.dj, R.id.dk, R.id.dl, R.id.dm, R.id.dn, R.id._300_, R.id.dp, R.id.dk, R.id.dk};
+        int[] icons = {R.mipmap.b2, R.mipmap.b3, R.mipmap.b4, R.mipmap.b5, R.mipmap.b6, R.mipmap.b7,
+            R.mipmap.b8, R.mipmap.b9, R.mipmap.b3};
+        for (int i = 0; i < speeds.length; i++) {
+            assertEquals(ids[i], mControls.getIdBySpeed(speeds[i]));
+            assertEquals(icons[i], mControls.getImageBySpeed(speeds[i]));
+        }
+    }
+
+    @Test
+    public void availableSubtitlesAreTheKnownCodes() {
+        assertTrue(mControls.getAvailableSubtitles().isEmpty());
+        mControls.mCurVderMedia = new WebMediaInfo();
+        assertTrue(mControls.getAvailableSubtitles().isEmpty());
+        mControls.mCurVderMedia.subtitles.add(new SubtitlesStream(MediaFormat.TTML, "en", "u?a", false));
+        mControls.mCurVderMedia.subtitles.add(new SubtitlesStream(MediaFormat.TTML, "ja", "u?b", true));
+        mControls.mCurVderMedia.subtitles.add(new SubtitlesStream(MediaFormat.TTML, "xx", "u?c", false));
+        assertEquals(new java.util.HashSet<>(Arrays.asList("en", "ja-auto")), mControls.getAvailableSubtitles());
     }
 }
