@@ -2,21 +2,37 @@ package app.webview.example;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import c.a.b.a.E2;
+import com.qihoo.webkit.extension.WebViewExtensionClient;
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
+import com.qihoo.webview.R;
 
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.chromium.android_webview.AwContents;
+import org.chromium.android_webview.extension.media.MediaControls;
 import org.chromium.android_webview.extension.media.ScreenCastClient;
+import org.chromium.content_public.browser.WebContents;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.util.Arrays;
+import org.robolectric.shadows.ShadowToast;
 
 import app.webview.WebViewProviderFactory;
 import app.webview.WebViewStatics;
@@ -28,6 +44,7 @@ public class WebViewExample {
     public void run() {
         System.out.println("WebView SDK example");
         statics();
+        media();
     }
 
     /** Obtains the provider and its statics and calls each statics job. */
@@ -71,5 +88,60 @@ public class WebViewExample {
         size.putInt("size", 5);
         System.out.println("setWebViewExtension(821, page cache size): " + statics.setWebViewExtension(821, size));
         System.out.println("setWebViewExtension(1, ...): " + statics.setWebViewExtension(1, size));
+    }
+
+    /** Puts an AwContents in an Activity, starts its page's video and uses the controls. */
+    private void media() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new WebViewProviderFactory(activity).getStatics().setMiscObject(529,
+                (WebViewStaticsExtension.DottingListener) (id, values) ->
+                        System.out.println("media report " + id + " " + values));
+        FrameLayout webView = new FrameLayout(activity);
+        AwContents contents = new AwContents(activity, new E2(webView, new WebViewExtensionClient() {
+            @Override
+            public void onDownloadVideo(View view, String url) {
+                System.out.println("app: download " + url);
+            }
+        }));
+        webView.addView(contents.mContainerView);
+        activity.setContentView(webView);
+        contents.loadUrl("https://example.com/videos.html");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebContents.MediaPlayer player = contents.mWebContents.startMediaPlayer(
+                "https://example.com/media/clip.mp4", new Rect(0, 80, 640, 440), 120);
+        player.setVideoSize(1280, 720);
+        player.setInfo("Example clip", false);
+        MediaControls controls = contents.mMediaControlsManager.getMediaControls(player.mPlayerId, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("controls over the video: " + (controls.getParent() == contents.mContainerView));
+        tap(controls, R.id.d2);
+        player.advance(30);
+        System.out.println("play: engine player paused " + player.mPaused + ", at "
+                + controls.mCurrentTimePortraitTV.getText() + " of " + controls.mDurationPortraitTV.getText());
+        tap(controls, R.id.d2);
+        System.out.println("pause: engine player paused " + player.mPaused);
+        tap(controls, R.id.cd);
+        tap(controls, R.id.ci);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controls.findViewById(R.id.ap).performClick();
+        System.out.println("fullscreen: " + controls.mFullscreen + ", title " + controls.mTitleTV.getText());
+        tap(controls, R.id.di);
+        tap(controls, R.id.dm);
+        System.out.println("speed: engine player rate " + player.mRate + ", label " + ((TextView) controls.mSpeedView).getText());
+        tap(controls, R.id.cx);
+        System.out.println("lock: locked " + controls.isFullscreenLocked() + ", gestures " + controls.mMediaGesture.mGestureEnabled);
+        tap(controls, R.id.cx);
+        System.out.println("unlock: locked " + controls.isFullscreenLocked() + ", gestures " + controls.mMediaGesture.mGestureEnabled);
+        tap(controls, R.id.cz);
+        GridView menu = controls.mMoreInfoContainer.findViewById(R.id.ea);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        System.out.println("more, copy: clipboard " + clipboard.getPrimaryClip().getItemAt(0).getText()
+                + ", toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(MediaControls controls, int id) {
+        controls.mControls.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
