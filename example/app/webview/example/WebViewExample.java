@@ -1,5 +1,7 @@
 package app.webview.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipboardManager;
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.chromium.android_webview.AwContents;
+import org.chromium.android_webview.extension.history.BackForwardList;
 import org.chromium.android_webview.extension.media.MediaControls;
 import org.chromium.android_webview.extension.media.ScreenCastClient;
 import org.chromium.content_public.browser.WebContents;
@@ -45,6 +48,7 @@ public class WebViewExample {
         System.out.println("WebView SDK example");
         statics();
         media();
+        history();
     }
 
     /** Obtains the provider and its statics and calls each statics job. */
@@ -143,5 +147,35 @@ public class WebViewExample {
     private static void tap(MediaControls controls, int id) {
         controls.mControls.findViewById(id).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An Activity's AwContents loads three pages, goes back twice and forward once, saves its state. */
+    private void history() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AwContents contents = new AwContents(activity);
+        activity.setContentView(contents.mContainerView);
+        for (String url : new String[] {"https://a.example.com/", "https://b.example.com/",
+                "https://c.example.com/"}) {
+            contents.loadUrl(url);
+            printHistory(contents, "load " + url);
+        }
+        contents.goBack();
+        printHistory(contents, "back");
+        contents.goBack();
+        printHistory(contents, "back");
+        contents.goForward();
+        printHistory(contents, "forward");
+        Bundle state = new Bundle();
+        contents.mHistoryController.saveState(state, 0);
+        System.out.println("saved " + state.getInt("state_key_count") + " items, current "
+                + state.getInt("state_key_current_index"));
+    }
+
+    private static void printHistory(AwContents contents, String step) {
+        shadowOf(Looper.getMainLooper()).idle(); // the engine commits
+        BackForwardList list = contents.mHistoryController.mBackForwardList;
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < list.listCount(); i++) items.append(' ').append(list.getItemAtIndex(i).mUrl);
+        System.out.println(step + ":" + items + " current " + list.mCurrent + " showing " + contents.getUrl());
     }
 }
