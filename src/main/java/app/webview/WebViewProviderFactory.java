@@ -3,7 +3,9 @@ package app.webview;
 import android.content.Context;
 
 import org.chromium.android_webview.extension.AwDottingUtils;
+import org.chromium.android_webview.extension.media.player.MediaPlayerFactoryImpl;
 import org.chromium.base.ContextUtils;
+import org.chromium.media.MediaPlayerBridge;
 
 import app.webview.chromium.glue.dotting.DottingDelegateHolder;
 
@@ -17,6 +19,7 @@ public class WebViewProviderFactory {
     public WebViewProviderFactory(Context context) {
         ContextUtils.initApplicationContext(context.getApplicationContext());
         AwDottingUtils.mDottingDelegate = DottingDelegateHolder.getInstance();
+        MediaPlayerBridge.sMediaPlayerFactory = new MediaPlayerFactoryImpl(context.getApplicationContext());
         mStatics = new WebViewStatics(this, new WebViewHost());
     }
 
