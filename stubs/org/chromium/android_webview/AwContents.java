@@ -1,6 +1,8 @@
 // Stand-in for the Chromium engine's org.chromium.android_webview.AwContents: the web view's engine
 // object. As the forked engine does, it creates the SDK's HistoryController with itself as its
-// Delegate, reports each committed navigation to it and goes back and forward through it.
+// Delegate, reports each committed navigation to it and goes back and forward through it; and it
+// creates the SDK's MediaControlsManager with new AwContents$9(this) as its MediaControlsDelegate and
+// the app's client, for its pages' videos.
 package org.chromium.android_webview;
 
 import android.content.Context;
@@ -14,6 +16,7 @@ import org.chromium.android_webview.extension.history.CachedPage;
 import org.chromium.android_webview.extension.history.HistoryController;
 import org.chromium.android_webview.extension.history.HistoryItem;
 import org.chromium.android_webview.extension.history.WebContentsLoader;
+import org.chromium.android_webview.extension.media.MediaControlsManager;
 import org.chromium.content_public.browser.NavigationHandle;
 import org.chromium.content_public.browser.WebContents;
 
@@ -36,8 +39,13 @@ public class AwContents implements HistoryController.Delegate {
     public Bitmap mLastSnapshot;
     /** Whether the user touched the page shown. */
     public boolean mHasUserGesture;
+    public final MediaControlsManager mMediaControlsManager;
 
     public AwContents(Context context) {
+        this(context, null);
+    }
+
+    public AwContents(Context context, AwContentsClient client) {
         mContainerView = new FrameLayout(context);
         mScrollOffsetManager = new AwScrollOffsetManager(new AwScrollOffsetManager.Delegate() {
             @Override
@@ -52,6 +60,7 @@ public class AwContents implements HistoryController.Delegate {
         });
         mWebContentsLoader = new WebContentsLoader(this);
         mHistoryController = new HistoryController(this);
+        mMediaControlsManager = new MediaControlsManager(context, new AwContents$9(this), client);
     }
 
     /** A URL differing from the page's only in its fragment stays in the page; others load a new page. */
@@ -73,6 +82,10 @@ public class AwContents implements HistoryController.Delegate {
 
     public String getUrl() {
         return mWebContents != null ? mWebContents.getUrl() : null;
+    }
+
+    public void scrollContainerViewTo(int x, int y) {
+        mContainerView.scrollTo(x, y);
     }
 
     public boolean goBack() {
