@@ -3,18 +3,28 @@ package app.webview.example;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 
+import org.chromium.android_webview.AwContents;
+import org.chromium.android_webview.extension.media.MediaControls;
 import org.chromium.android_webview.extension.media.ScreenCastClient;
+import org.chromium.content_public.browser.WebContents;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -28,6 +38,7 @@ public class WebViewExample {
     public void run() {
         System.out.println("WebView SDK example");
         statics();
+        videoInfo();
     }
 
     /** Obtains the provider and its statics and calls each statics job. */
@@ -71,5 +82,45 @@ public class WebViewExample {
         size.putInt("size", 5);
         System.out.println("setWebViewExtension(821, page cache size): " + statics.setWebViewExtension(821, size));
         System.out.println("setWebViewExtension(1, ...): " + statics.setWebViewExtension(1, size));
+    }
+
+    /** A video on a watch page: its quality and subtitle menus, a pick from each, the reloads. */
+    private void videoInfo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AwContents contents = new AwContents(activity);
+        activity.setContentView(contents.mContainerView);
+        contents.loadDataWithBaseURL("https://www.youtube.com/watch?v=ex4mple",
+                "<script>var ytInitialPlayerResponse = {streamingData:{formats:["
+                + "{url:'https://r.example/360.mp4',qualityLabel:'360p',mimeType:'video/mp4'},"
+                + "{url:'https://r.example/720.mp4',qualityLabel:'720p',mimeType:'video/mp4'}]},"
+                + "captions:{playerCaptionsTracklistRenderer:{captionTracks:["
+                + "{baseUrl:'https://r.example/tt?lang=en',languageCode:'en'},"
+                + "{baseUrl:'https://r.example/tt?lang=ja',languageCode:'ja',kind:'asr'}]}}};</script>");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebContents.MediaPlayer player = contents.mWebContents.startMediaPlayer(
+                "https://r.example/360.mp4", new Rect(0, 0, 640, 360), 120);
+        MediaControls controls = contents.mMediaControlsManager.getMediaControls(player.mPlayerId, false);
+        for (int i = 0; i < 500 && controls.mCurVderMedia == null; i++) {
+            SystemClock.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("video " + controls.mVid + ", player cache: " + player.mCache);
+        pickLast("quality menu", controls.videoQuality);
+        pickLast("subtitle menu", controls.subtitleViewTV);
+        System.out.println("quality " + controls.mCurVideoQuality + ", subtitles " + controls.mCurLanguageCode
+                + ", source loads: " + player.mSourceLoads);
+    }
+
+    /** Opens the menu the button shows, prints its labels and picks the last one. */
+    private void pickLast(String name, View button) {
+        button.performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            labels.append(' ').append(((TextView) items.getChildAt(i)).getText());
+        }
+        System.out.println(name + ":" + labels);
+        items.getChildAt(items.getChildCount() - 1).performClick();
     }
 }

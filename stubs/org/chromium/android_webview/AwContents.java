@@ -20,6 +20,7 @@ import org.chromium.android_webview.extension.media.MediaControlsManager;
 import org.chromium.content_public.browser.NavigationHandle;
 import org.chromium.content_public.browser.WebContents;
 
+import java.util.HashMap;
 import java.util.UUID;
 
 public class AwContents implements HistoryController.Delegate {
@@ -40,6 +41,8 @@ public class AwContents implements HistoryController.Delegate {
     /** Whether the user touched the page shown. */
     public boolean mHasUserGesture;
     public final MediaControlsManager mMediaControlsManager;
+    /** The pages the app loaded as data, by their URL: what a page of that URL holds. */
+    public final HashMap<String, String> mPageData = new HashMap<>();
 
     public AwContents(Context context) {
         this(context, null);
@@ -73,6 +76,11 @@ public class AwContents implements HistoryController.Delegate {
         WebContents webContents = new WebContents(this, UUID.randomUUID());
         mWebContentsLoader.loadProvisionalWebContents(webContents);
         webContents.getNavigationController().loadUrl(url);
+    }
+
+    public void loadDataWithBaseURL(String baseUrl, String data) {
+        mPageData.put(baseUrl, data);
+        loadUrl(baseUrl);
     }
 
     private static String withoutFragment(String url) {

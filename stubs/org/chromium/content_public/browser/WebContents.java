@@ -7,9 +7,16 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.Surface;
 
+import c.c.a.a.G0.e0.c_2;
+
 import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.extension.media.MediaControlsManager;
+import org.chromium.android_webview.extension.media.player.MediaPlayerFactoryImpl;
+import org.chromium.base.ThreadUtils;
 import org.chromium.content.browser.RenderCoordinatesImpl;
+import org.chromium.media.MediaPlayerBridge;
+import org.json.JSONException;
+import org.json.JSONTokener;
 
 import java.util.UUID;
 
@@ -64,14 +71,37 @@ public class WebContents {
         mPageCachedLength = length;
     }
 
-    /** Scripts run in the page are not evaluated by this stand-in. */
-    public void evaluateJavaScript(String script, Object callback) {}
+    /** Told the JSON of a script's result. */
+    public interface JavaScriptCallback {
+        void handleJavaScriptResult(String jsonResult);
+    }
+
+    /**
+     * Scripts are not run by this stand-in; a script naming a global the page's data sets
+     * ({@code name = value}) answers that value's JSON, any other script "null".
+     */
+    public void evaluateJavaScript(String script, JavaScriptCallback callback) {
+        if (callback == null) return;
+        String data = mAwContents.mPageData.get(getUrl());
+        int at = data == null ? -1 : data.indexOf(script + " = ");
+        String result = "null";
+        try {
+            if (at >= 0) result = new JSONTokener(data.substring(at + script.length() + 3)).nextValue().toString();
+        } catch (JSONException e) {
+            // Not a JSON value: answered as null.
+        }
+        String answer = result;
+        ThreadUtils.postOnUiThread(() -> callback.handleJavaScriptResult(answer));
+    }
 
     /** A video of the page starts: a player with the next delegate id, its controls shown. */
     public MediaPlayer startMediaPlayer(String url, Rect rect, int duration) {
         MediaPlayer player = new MediaPlayer(mAwContents.mMediaControlsManager, ++sLastPlayerId,
                 mMediaPlayers.size() + 1, duration);
         mMediaPlayers.put(player.mDelegateId, player);
+        if (MediaPlayerBridge.sMediaPlayerFactory != null) {
+            player.mCache = ((MediaPlayerFactoryImpl) MediaPlayerBridge.sMediaPlayerFactory).mDelegateImpl.getLocalCache();
+        }
         player.mManager.onMediaPlayerCreated(player.mPlayerId, player.mDelegateId, url, rect);
         player.report();
         return player;
@@ -131,6 +161,8 @@ public class WebContents {
         public boolean mMuted;
         public Surface mSurface;
         public int mSourceLoads = 1;
+        /** The disk cache the player reads its data through, from the SDK's player factory. */
+        public c_2 mCache;
 
         MediaPlayer(MediaControlsManager manager, int playerId, int delegateId, int duration) {
             mManager = manager;

@@ -26,6 +26,10 @@ import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.AwContents$9;
 import org.chromium.android_webview.AwContentsClient;
 import org.chromium.android_webview.extension.AwDottingUtils;
+import org.chromium.android_webview.extension.media.webmedia.IVideoLoaderListener;
+import org.chromium.android_webview.extension.media.webmedia.VideoInfoTask;
+import org.chromium.android_webview.extension.media.webmedia.VideoLoaderManager;
+import org.chromium.android_webview.extension.media.webmedia.WebMediaInfo;
 import org.chromium.base.ContextUtils;
 import org.chromium.content_public.browser.WebContents;
 
@@ -51,6 +55,24 @@ public class MediaControlsManager implements PlayerDelegate {
     private final SparseIntArray mDelegateIds = new SparseIntArray();
     private final SparseArray<Rect> mVideoRects = new SparseArray<>();
 
+    /** Gives the parsed info of the page's video to the page's controls. */
+    private final IVideoLoaderListener mVideoLoaderListener = new IVideoLoaderListener() {
+        @Override
+        public void onVideoStreamResponse(WebMediaInfo info) {
+            WebContents webContents = getActiveWebContents();
+            if (webContents == null
+                    || !info.vid.equals(VideoLoaderManager.getYoutubeVid(webContents.getUrl()))) {
+                return;
+            }
+            for (int i = 0; i < mMediaControls.size(); i++) {
+                MediaControls controls = mMediaControls.valueAt(i);
+                controls.mCurVderMedia = info;
+                controls.mVid = info.vid;
+                controls.updateWebButton();
+            }
+        }
+    };
+
     public MediaControlsManager(Context context, MediaControlsDelegate controlsDelegate,
             AwContentsClient client) {
         mContext = context;
@@ -70,6 +92,23 @@ public class MediaControlsManager implements PlayerDelegate {
         mTotalMediaUrlsMap.put(playerId, new Pair<>(url, URLUtil.isNetworkUrl(url)));
         mVideoRects.put(playerId, new Rect(rect));
         updatePosition(getMediaControls(playerId, true));
+        loadVideoInfo();
+    }
+
+    /** For a page VideoLoaderManager accepts: its cached info, or its player configuration parsed. */
+    private void loadVideoInfo() {
+        WebContents webContents = getActiveWebContents();
+        String pageUrl = webContents == null ? null : webContents.getUrl();
+        if (!VideoLoaderManager.shouldVderPlayer(pageUrl)) return;
+        VideoLoaderManager loader = VideoLoaderManager.getInstance();
+        loader.allNotify.add(mVideoLoaderListener);
+        WebMediaInfo info = loader.getVideoInfo(pageUrl);
+        if (info != null) {
+            mVideoLoaderListener.onVideoStreamResponse(info);
+            return;
+        }
+        webContents.evaluateJavaScript("ytInitialPlayerResponse",
+                config -> new VideoInfoTask(loader, pageUrl, webContents, config).execute());
     }
 
     public void onMediaStateChanged(int playerId, boolean paused, int duration, int position) {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MediaPlayerFactoryImplTest {
     @Test
     public void sharedCacheBuiltOnce() {
+        MediaPlayerFactoryImpl.mDownloadCache = null;
         Context context = RuntimeEnvironment.getApplication();
         new WebViewProviderFactory(context);
         MediaPlayerFactoryImpl factory = (MediaPlayerFactoryImpl) MediaPlayerBridge.sMediaPlayerFactory;

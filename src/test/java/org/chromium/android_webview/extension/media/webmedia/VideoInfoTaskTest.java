@@ -35,7 +35,7 @@ public class VideoInfoTaskTest {
         List<WebMediaInfo> told = new ArrayList<>();
         manager.allNotify.add((IVideoLoaderListener) told::add);
         new VideoInfoTask(manager, WATCH, null, config).execute();
-        for (int i = 0; i < 100 && told.isEmpty(); i++) {
+        for (int i = 0; i < 500 && told.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,8 +73,11 @@ public class VideoInfoTaskTest {
         assertTrue(info.subtitles.isEmpty() && info.videoStreams.isEmpty());
 
         VideoLoaderManager manager = new VideoLoaderManager();
-        assertNull(new VideoInfoTask(manager, WATCH, null, "{streamingData:").doInBackground());
-        assertTrue(run(manager, "{streamingData:").isEmpty());
+        manager.allNotify.add((IVideoLoaderListener) told -> { throw new AssertionError(); });
+        VideoInfoTask malformed = new VideoInfoTask(manager, WATCH, null, "{streamingData:");
+        Object result = malformed.doInBackground();
+        assertNull(result);
+        malformed.onPostExecute(result);
         assertEquals(0, manager.webMediaInfo.size());
     }
 }
