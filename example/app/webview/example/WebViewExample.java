@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.webview.WebViewProviderFactory;
@@ -49,6 +52,7 @@ public class WebViewExample {
         statics();
         media();
         history();
+        videoInfo();
     }
 
     /** Obtains the provider and its statics and calls each statics job. */
@@ -177,5 +181,45 @@ public class WebViewExample {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < list.listCount(); i++) items.append(' ').append(list.getItemAtIndex(i).mUrl);
         System.out.println(step + ":" + items + " current " + list.mCurrent + " showing " + contents.getUrl());
+    }
+
+    /** A video on a watch page: its quality and subtitle menus, a pick from each, the reloads. */
+    private void videoInfo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AwContents contents = new AwContents(activity);
+        activity.setContentView(contents.mContainerView);
+        contents.loadDataWithBaseURL("https://www.youtube.com/watch?v=ex4mple",
+                "<script>var ytInitialPlayerResponse = {streamingData:{formats:["
+                + "{url:'https://r.example/360.mp4',qualityLabel:'360p',mimeType:'video/mp4'},"
+                + "{url:'https://r.example/720.mp4',qualityLabel:'720p',mimeType:'video/mp4'}]},"
+                + "captions:{playerCaptionsTracklistRenderer:{captionTracks:["
+                + "{baseUrl:'https://r.example/tt?lang=en',languageCode:'en'},"
+                + "{baseUrl:'https://r.example/tt?lang=ja',languageCode:'ja',kind:'asr'}]}}};</script>");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebContents.MediaPlayer player = contents.mWebContents.startMediaPlayer(
+                "https://r.example/360.mp4", new Rect(0, 0, 640, 360), 120);
+        MediaControls controls = contents.mMediaControlsManager.getMediaControls(player.mPlayerId, false);
+        for (int i = 0; i < 500 && controls.mCurVderMedia == null; i++) {
+            SystemClock.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("video " + controls.mVid + ", player cache: " + player.mCache);
+        pickLast("quality menu", controls.videoQuality);
+        pickLast("subtitle menu", controls.subtitleViewTV);
+        System.out.println("quality " + controls.mCurVideoQuality + ", subtitles " + controls.mCurLanguageCode
+                + ", source loads: " + player.mSourceLoads);
+    }
+
+    /** Opens the menu the button shows, prints its labels and picks the last one. */
+    private void pickLast(String name, View button) {
+        button.performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            labels.append(' ').append(((TextView) items.getChildAt(i)).getText());
+        }
+        System.out.println(name + ":" + labels);
+        items.getChildAt(items.getChildCount() - 1).performClick();
     }
 }
