@@ -4,23 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import c.a.b.a.E2;
+import com.qihoo.webkit.extension.WebViewExtensionClient;
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
+import com.qihoo.webview.R;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.extension.history.BackForwardList;
+import org.chromium.android_webview.extension.media.MediaControls;
 import org.chromium.android_webview.extension.media.ScreenCastClient;
+import org.chromium.content_public.browser.WebContents;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.webview.WebViewProviderFactory;
 import app.webview.WebViewStatics;
@@ -32,7 +50,9 @@ public class WebViewExample {
     public void run() {
         System.out.println("WebView SDK example");
         statics();
+        media();
         history();
+        videoInfo();
     }
 
     /** Obtains the provider and its statics and calls each statics job. */
@@ -58,7 +78,7 @@ public class WebViewExample {
         System.out.println("web contents debugging: " + statics.host.webContentsDebuggingEnabled);
         statics.clearClientCertPreferences(
                 () -> System.out.println("client certificate preferences cleared"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("user agent: " + statics.getDefaultUserAgent(RuntimeEnvironment.getApplication()));
         System.out.println("getWebViewExtension: " + statics.getWebViewExtension(1)
                 + ", with args: " + statics.getWebViewExtensionWithArgs(1, new Bundle())
@@ -76,6 +96,61 @@ public class WebViewExample {
         size.putInt("size", 5);
         System.out.println("setWebViewExtension(821, page cache size): " + statics.setWebViewExtension(821, size));
         System.out.println("setWebViewExtension(1, ...): " + statics.setWebViewExtension(1, size));
+    }
+
+    /** Puts an AwContents in an Activity, starts its page's video and uses the controls. */
+    private void media() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new WebViewProviderFactory(activity).getStatics().setMiscObject(529,
+                (WebViewStaticsExtension.DottingListener) (id, values) ->
+                        System.out.println("media report " + id + " " + values));
+        FrameLayout webView = new FrameLayout(activity);
+        AwContents contents = new AwContents(activity, new E2(webView, new WebViewExtensionClient() {
+            @Override
+            public void onDownloadVideo(View view, String url) {
+                System.out.println("app: download " + url);
+            }
+        }));
+        webView.addView(contents.mContainerView);
+        activity.setContentView(webView);
+        contents.loadUrl("https://example.com/videos.html");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebContents.MediaPlayer player = contents.mWebContents.startMediaPlayer(
+                "https://example.com/media/clip.mp4", new Rect(0, 80, 640, 440), 120);
+        player.setVideoSize(1280, 720);
+        player.setInfo("Example clip", false);
+        MediaControls controls = contents.mMediaControlsManager.getMediaControls(player.mPlayerId, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("controls over the video: " + (controls.getParent() == contents.mContainerView));
+        tap(controls, R.id.d2);
+        player.advance(30);
+        System.out.println("play: engine player paused " + player.mPaused + ", at "
+                + controls.mCurrentTimePortraitTV.getText() + " of " + controls.mDurationPortraitTV.getText());
+        tap(controls, R.id.d2);
+        System.out.println("pause: engine player paused " + player.mPaused);
+        tap(controls, R.id.cd);
+        tap(controls, R.id.ci);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        controls.findViewById(R.id.ap).performClick();
+        System.out.println("fullscreen: " + controls.mFullscreen + ", title " + controls.mTitleTV.getText());
+        tap(controls, R.id.di);
+        tap(controls, R.id.dm);
+        System.out.println("speed: engine player rate " + player.mRate + ", label " + ((TextView) controls.mSpeedView).getText());
+        tap(controls, R.id.cx);
+        System.out.println("lock: locked " + controls.isFullscreenLocked() + ", gestures " + controls.mMediaGesture.mGestureEnabled);
+        tap(controls, R.id.cx);
+        System.out.println("unlock: locked " + controls.isFullscreenLocked() + ", gestures " + controls.mMediaGesture.mGestureEnabled);
+        tap(controls, R.id.cz);
+        GridView menu = controls.mMoreInfoContainer.findViewById(R.id.ea);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        System.out.println("more, copy: clipboard " + clipboard.getPrimaryClip().getItemAt(0).getText()
+                + ", toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(MediaControls controls, int id) {
+        controls.mControls.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An Activity's AwContents loads three pages, goes back twice and forward once, saves its state. */
@@ -106,5 +181,45 @@ public class WebViewExample {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < list.listCount(); i++) items.append(' ').append(list.getItemAtIndex(i).mUrl);
         System.out.println(step + ":" + items + " current " + list.mCurrent + " showing " + contents.getUrl());
+    }
+
+    /** A video on a watch page: its quality and subtitle menus, a pick from each, the reloads. */
+    private void videoInfo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AwContents contents = new AwContents(activity);
+        activity.setContentView(contents.mContainerView);
+        contents.loadDataWithBaseURL("https://www.youtube.com/watch?v=ex4mple",
+                "<script>var ytInitialPlayerResponse = {streamingData:{formats:["
+                + "{url:'https://r.example/360.mp4',qualityLabel:'360p',mimeType:'video/mp4'},"
+                + "{url:'https://r.example/720.mp4',qualityLabel:'720p',mimeType:'video/mp4'}]},"
+                + "captions:{playerCaptionsTracklistRenderer:{captionTracks:["
+                + "{baseUrl:'https://r.example/tt?lang=en',languageCode:'en'},"
+                + "{baseUrl:'https://r.example/tt?lang=ja',languageCode:'ja',kind:'asr'}]}}};</script>");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        WebContents.MediaPlayer player = contents.mWebContents.startMediaPlayer(
+                "https://r.example/360.mp4", new Rect(0, 0, 640, 360), 120);
+        MediaControls controls = contents.mMediaControlsManager.getMediaControls(player.mPlayerId, false);
+        for (int i = 0; i < 500 && controls.mCurVderMedia == null; i++) {
+            SystemClock.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("video " + controls.mVid + ", player cache: " + player.mCache);
+        pickLast("quality menu", controls.videoQuality);
+        pickLast("subtitle menu", controls.subtitleViewTV);
+        System.out.println("quality " + controls.mCurVideoQuality + ", subtitles " + controls.mCurLanguageCode
+                + ", source loads: " + player.mSourceLoads);
+    }
+
+    /** Opens the menu the button shows, prints its labels and picks the last one. */
+    private void pickLast(String name, View button) {
+        button.performClick();
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            labels.append(' ').append(((TextView) items.getChildAt(i)).getText());
+        }
+        System.out.println(name + ":" + labels);
+        items.getChildAt(items.getChildCount() - 1).performClick();
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Chromium engine's org.chromium.android_webview.AwContents: the web view's engine
 // object. As the forked engine does, it creates the SDK's HistoryController with itself as its
-// Delegate, reports each committed navigation to it and goes back and forward through it.
+// Delegate, reports each committed navigation to it and goes back and forward through it; and it
+// creates the SDK's MediaControlsManager with new AwContents$9(this) as its MediaControlsDelegate and
+// the app's client, for its pages' videos.
 package org.chromium.android_webview;
 
 import android.content.Context;
@@ -14,9 +16,11 @@ import org.chromium.android_webview.extension.history.CachedPage;
 import org.chromium.android_webview.extension.history.HistoryController;
 import org.chromium.android_webview.extension.history.HistoryItem;
 import org.chromium.android_webview.extension.history.WebContentsLoader;
+import org.chromium.android_webview.extension.media.MediaControlsManager;
 import org.chromium.content_public.browser.NavigationHandle;
 import org.chromium.content_public.browser.WebContents;
 
+import java.util.HashMap;
 import java.util.UUID;
 
 public class AwContents implements HistoryController.Delegate {
@@ -36,8 +40,16 @@ public class AwContents implements HistoryController.Delegate {
     public Bitmap mLastSnapshot;
     /** Whether the user touched the page shown. */
     public boolean mHasUserGesture;
+    public final AwContentsClient mContentsClient;
+    public final MediaControlsManager mMediaControlsManager;
+    /** The pages the app loaded as data, by their URL: what a page of that URL holds. */
+    public final HashMap<String, String> mPageData = new HashMap<>();
 
     public AwContents(Context context) {
+        this(context, null);
+    }
+
+    public AwContents(Context context, AwContentsClient client) {
         mContainerView = new FrameLayout(context);
         mScrollOffsetManager = new AwScrollOffsetManager(new AwScrollOffsetManager.Delegate() {
             @Override
@@ -52,6 +64,8 @@ public class AwContents implements HistoryController.Delegate {
         });
         mWebContentsLoader = new WebContentsLoader(this);
         mHistoryController = new HistoryController(this);
+        mContentsClient = client;
+        mMediaControlsManager = new MediaControlsManager(context, new AwContents$9(this), client);
     }
 
     /** A URL differing from the page's only in its fragment stays in the page; others load a new page. */
@@ -66,6 +80,11 @@ public class AwContents implements HistoryController.Delegate {
         webContents.getNavigationController().loadUrl(url);
     }
 
+    public void loadDataWithBaseURL(String baseUrl, String data) {
+        mPageData.put(baseUrl, data);
+        loadUrl(baseUrl);
+    }
+
     private static String withoutFragment(String url) {
         int hash = url.indexOf('#');
         return hash < 0 ? url : url.substring(0, hash);
@@ -73,6 +92,10 @@ public class AwContents implements HistoryController.Delegate {
 
     public String getUrl() {
         return mWebContents != null ? mWebContents.getUrl() : null;
+    }
+
+    public void scrollContainerViewTo(int x, int y) {
+        mContainerView.scrollTo(x, y);
     }
 
     public boolean goBack() {
