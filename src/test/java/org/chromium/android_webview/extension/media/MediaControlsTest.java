@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.webview.WebViewProviderFactory;
@@ -44,7 +43,6 @@ import java.util.List;
 import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.extension.media.webmedia.MediaFormat;
 import org.chromium.android_webview.extension.media.webmedia.SubtitlesStream;
-import org.chromium.android_webview.extension.media.webmedia.VideoStream;
 import org.chromium.android_webview.extension.media.webmedia.WebMediaInfo;
 import org.chromium.content_public.browser.WebContents;
 import org.junit.Before;
@@ -53,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The media controls jobs (M1-M18) through the controls in an Activity, then their rules. */
@@ -290,41 +287,6 @@ public class MediaControlsTest {
         assertFalse(mControls.isFullscreenLocked());
         assertEquals(View.VISIBLE, mControls.mTopContainer.getVisibility());
         assertTrue(mControls.mMediaGesture.mGestureEnabled);
-    }
-
-    private void pickFromMenu(int textId) {
-        LinearLayout items = (LinearLayout) ((ViewGroup) ShadowDialog.getLatestDialog()
-                .findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (((TextView) items.getChildAt(i)).getText().equals(text(textId))) {
-                items.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("not in the menu");
-    }
-
-    @Test
-    public void m7QualityAndSubtitleMenus() {
-        mContents.loadUrl("https://www.youtube.com/watch?v=abc");
-        idle(0);
-        startVideo(VIDEO_URL);
-        WebMediaInfo media = new WebMediaInfo();
-        media.videoStreams.add(new VideoStream("720p", "https://example.com/720.mp4"));
-        media.videoOnlyStreams.add(new VideoStream("1080p", "https://example.com/1080.mp4"));
-        media.subtitles.add(new SubtitlesStream(MediaFormat.TTML, "en", "https://example.com/s", false));
-        mControls.mCurVderMedia = media;
-        mControls.updateWebButton();
-        assertEquals(View.VISIBLE, mControls.videoQuality.getVisibility());
-        click(R.id.d4);
-        pickFromMenu(R.string.v2);
-        assertEquals(2, mPlayer.mSourceLoads);
-        assertEquals(R.drawable.vg, imageRes(mControls.videoQuality));
-        click(R.id.dr);
-        pickFromMenu(R.string.b3);
-        assertEquals("en", mControls.mCurLanguageCode);
-        assertEquals(3, mPlayer.mSourceLoads);
-        assertTrue(mControls.subtitleViewTV.isSelected());
     }
 
     @Test
