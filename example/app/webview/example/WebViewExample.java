@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,7 +46,7 @@ import app.webview.WebViewStatics;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewExample {
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         System.out.println("WebView SDK example");
         statics();
         media();
@@ -184,7 +183,7 @@ public class WebViewExample {
     }
 
     /** A video on a watch page: its quality and subtitle menus, a pick from each, the reloads. */
-    private void videoInfo() {
+    private void videoInfo() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AwContents contents = new AwContents(activity);
         activity.setContentView(contents.mContainerView);
@@ -200,10 +199,10 @@ public class WebViewExample {
                 "https://r.example/360.mp4", new Rect(0, 0, 640, 360), 120);
         MediaControls controls = contents.mMediaControlsManager.getMediaControls(player.mPlayerId, false);
         for (int i = 0; i < 500 && controls.mCurVderMedia == null; i++) {
-            SystemClock.sleep(20);
+            Thread.sleep(20); // the parse runs on a background thread
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("video " + controls.mVid + ", player cache: " + player.mCache);
+        System.out.println("video " + controls.mVid);
         pickLast("quality menu", controls.videoQuality);
         pickLast("subtitle menu", controls.subtitleViewTV);
         System.out.println("quality " + controls.mCurVideoQuality + ", subtitles " + controls.mCurLanguageCode
