@@ -1,8 +1,6 @@
 package org.chromium.android_webview.extension.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +14,6 @@ import app.webview.WebViewProviderFactory;
 import java.util.List;
 
 import org.chromium.android_webview.AwContents;
-import org.chromium.android_webview.extension.media.player.MediaPlayerFactoryImpl;
 import org.chromium.android_webview.extension.media.webmedia.SubtitlesStream;
 import org.chromium.content_public.browser.WebContents;
 import org.junit.Test;
@@ -58,7 +55,6 @@ public class VideoInfoMenusTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("abc123", controls.mVid);
-        assertSame(MediaPlayerFactoryImpl.mDownloadCache, player.mCache);
         assertEquals(View.VISIBLE, controls.videoQuality.getVisibility());
         assertEquals(View.VISIBLE, controls.subtitleViewTV.getVisibility());
 

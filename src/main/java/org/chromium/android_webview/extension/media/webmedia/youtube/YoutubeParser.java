@@ -11,15 +11,10 @@ import org.json.JSONObject;
 
 /** Parses a YouTube watch page's player configuration into its streams, subtitles and HLS URL. */
 public class YoutubeParser {
-    public final String url;
-    public final WebContents webContents;
+    /** The configuration holds all it parses; the page's URL and contents are not needed. */
+    public YoutubeParser(String url, WebContents webContents) {}
 
-    public YoutubeParser(String url, WebContents webContents) {
-        this.url = url;
-        this.webContents = webContents;
-    }
-
-    /** A WebMediaInfo, or null when the configuration is not valid JSON. */
+    /** A WebMediaInfo, or null when the configuration is malformed. */
     public Object parseJsonData(String jsonConfig) {
         try {
             JSONObject config = new JSONObject(jsonConfig);
