@@ -1,6 +1,7 @@
 package org.chromium.android_webview.extension.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,5 +69,11 @@ public class VideoInfoMenusTest {
         SubtitlesStream added = subtitles.get(subtitles.size() - 1);
         assertEquals("zh-auto", added.code);
         assertEquals(subtitles.get(0).url + "&tlang=zh-Hans", added.url);
+
+        // The page's info is cached by its video id: a second video gets it at once, unparsed.
+        WebContents.MediaPlayer second = contents.mWebContents.startMediaPlayer(
+                "https://v/1080", new Rect(0, 400, 640, 760), 100);
+        assertSame(controls.mCurVderMedia, contents.mMediaControlsManager
+                .getMediaControls(second.mPlayerId, false).mCurVderMedia);
     }
 }
