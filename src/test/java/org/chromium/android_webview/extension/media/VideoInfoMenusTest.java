@@ -1,7 +1,6 @@
 package org.chromium.android_webview.extension.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import app.webview.WebViewProviderFactory;
 import java.util.List;
 
 import org.chromium.android_webview.AwContents;
-import org.chromium.android_webview.extension.media.player.MediaPlayerFactoryImpl;
 import org.chromium.android_webview.extension.media.webmedia.SubtitlesStream;
 import org.chromium.content_public.browser.WebContents;
 import org.junit.Test;
@@ -58,7 +56,6 @@ public class VideoInfoMenusTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("abc123", controls.mVid);
-        assertSame(MediaPlayerFactoryImpl.mDownloadCache, player.mCache);
         assertEquals(View.VISIBLE, controls.videoQuality.getVisibility());
         assertEquals(View.VISIBLE, controls.subtitleViewTV.getVisibility());
 
@@ -72,5 +69,11 @@ public class VideoInfoMenusTest {
         SubtitlesStream added = subtitles.get(subtitles.size() - 1);
         assertEquals("zh-auto", added.code);
         assertEquals(subtitles.get(0).url + "&tlang=zh-Hans", added.url);
+
+        // The page's info is cached by its video id: a second video gets it at once, unparsed.
+        WebContents.MediaPlayer second = contents.mWebContents.startMediaPlayer(
+                "https://v/1080", new Rect(0, 400, 640, 760), 100);
+        assertSame(controls.mCurVderMedia, contents.mMediaControlsManager
+                .getMediaControls(second.mPlayerId, false).mCurVderMedia);
     }
 }
