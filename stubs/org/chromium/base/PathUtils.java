@@ -4,10 +4,9 @@ package org.chromium.base;
 import java.io.File;
 
 public class PathUtils {
-    /** The application's external cache directory, or its internal one when there is none. */
+    /** The application's external cache directory, or null when there is none. */
     public static String getExternalCacheDir() {
         File dir = ContextUtils.getApplicationContext().getExternalCacheDir();
-        if (dir == null) dir = ContextUtils.getApplicationContext().getCacheDir();
-        return dir.getPath();
+        return dir == null ? null : dir.getPath();
     }
 }
