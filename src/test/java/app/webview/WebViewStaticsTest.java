@@ -164,14 +164,10 @@ public class WebViewStaticsTest {
     @Test
     public void setMiscObjectStoresEachListenerWhereItIsRead() {
         DottingDelegateHolder holder = DottingDelegateHolder.getInstance();
-        List<String> reports = new ArrayList<>();
-        assertTrue(statics.setMiscObject(529,
-                (WebViewStaticsExtension.DottingListener) (id, values) -> reports.add(id + values)));
-        AwDottingUtils.dotting("ratio", "720p");
-        AwDottingUtils.dottingForWebPlayer("onplayer_close", "0", "v1", "auto", "12");
-        assertEquals("ratio{value=720p}", reports.get(0));
-        assertTrue(reports.get(1).startsWith("onplayer_close{") && reports.get(1).contains("vid=v1"));
-
+        // The consumers reading these (the controls' reports, float window, cast): MediaControlsTest.
+        WebViewStaticsExtension.DottingListener dotting = (id, values) -> {};
+        assertTrue(statics.setMiscObject(529, dotting));
+        assertSame(dotting, holder.dottingListener);
         WebViewStaticsExtension.ReportListener report = new WebViewStaticsExtension.ReportListener() {};
         assertTrue(statics.setMiscObject(530, report));
         assertSame(report, holder.reportListener);

@@ -29,13 +29,11 @@ public class AwContentsStaticsTest {
                 () -> CompletableFuture.runAsync(AwContentsStatics::getClientCertLookupTable).get());
         assertTrue(offUiThread.getCause() instanceof IllegalStateException);
 
+        // Emptied with the callback run: WebViewStaticsTest (S6); a null callback is ignored.
         table.mDenieds.add("example.org:443");
-        int[] cleared = {0};
-        AwContentsStatics.clearClientCertPreferences(() -> cleared[0]++);
         AwContentsStatics.clearClientCertPreferences(null);
         assertTrue(table.mDenieds.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, cleared[0]);
     }
 
     @Test
@@ -64,36 +62,24 @@ public class AwContentsStaticsTest {
 
     @Test
     public void settingsReadBackWithTheirNotifications() {
+        // Crash debugging, ad filter level and rules file, installed ad filter and incognito go
+        // through WebViewStatics.setWebViewExtension: WebViewStaticsTest (S10).
         AwContentsStatics.setRecordFullDocument(true);
         assertTrue(AwContentsStatics.getRecordFullDocument());
-        AwContentsStatics.setCrashDebuggingEnabled(true);
-        assertTrue(AwContentsStatics.getCrashDebuggingEnabled());
 
         int video = ShadowAwContentsStatics.sCloudVideoBlackListNotifications;
         int black = ShadowAwContentsStatics.sCloudDomdistillerBlackListNotifications;
         int js = ShadowAwContentsStatics.sCloudDomdistillerJsNotifications;
-        int user = ShadowAwContentsStatics.sUserAdfilterNotifications;
         AwContentsStatics.setCloudVideoBlackRulesFile("/cloud/video");
         AwContentsStatics.setCloudDomdistillerBlackRulesFile("/cloud/black");
         AwContentsStatics.setCloudDomdistillerJsRulesFile("/cloud/js");
-        AwContentsStatics.setInstalledAdfilterEnable(true);
-        AwContentsStatics.setInstalledAdfilterRulesFile("/installed");
-        AwContentsStatics.setInstalledAdfilterUpdateRulesFile("/installed/update");
         assertEquals("/cloud/video", AwContentsStatics.getCloudVideoBlackRulesFile());
         assertEquals("/cloud/black", AwContentsStatics.getCloudDomdistillerBlackRulesFile());
         assertEquals("/cloud/js", AwContentsStatics.getCloudDomdistillerJsRulesFile());
         assertEquals(video + 1, ShadowAwContentsStatics.sCloudVideoBlackListNotifications);
         assertEquals(black + 1, ShadowAwContentsStatics.sCloudDomdistillerBlackListNotifications);
         assertEquals(js + 1, ShadowAwContentsStatics.sCloudDomdistillerJsNotifications);
-        assertTrue(AwContentsStatics.getInstalledAdfilterEnable());
-        assertEquals("/installed", AwContentsStatics.getInstalledAdfilterRulesFile());
-        assertEquals("/installed/update", AwContentsStatics.getInstalledAdfilterUpdateRulesFile());
-        assertEquals(user + 3, ShadowAwContentsStatics.sUserAdfilterNotifications);
 
-        AwContentsStatics.setAdfilterLevel(3);
-        AwContentsStatics.setAdfilterRulesFile("/adfilter");
-        assertEquals(3, AwContentsStatics.getAdfilterLevel());
-        assertEquals("/adfilter", AwContentsStatics.getAdfilterRulesFile());
         AwContentsStatics.setVideoBlackRulesFile("/video/black");
         AwContentsStatics.setDomdistillerBlackRulesFile("/dom/black");
         AwContentsStatics.setDomdistillerJsRulesFile("/dom/js");
@@ -113,7 +99,5 @@ public class AwContentsStaticsTest {
         assertEquals(0.25f, AwContentsStatics.getThemeModeGradientExtent(), 0f);
         AwContentsStatics.setThemeFontPath("/fonts/a.ttf");
         assertEquals("/fonts/a.ttf", AwContentsStatics.getThemeFontPath());
-        AwContentsStatics.setIncognitoModeEnabled(true);
-        assertTrue(AwContentsStatics.getIncognitoModeEnabled());
     }
 }
