@@ -16,6 +16,7 @@ import org.chromium.android_webview.extension.history.CachedPage;
 import org.chromium.android_webview.extension.history.HistoryController;
 import org.chromium.android_webview.extension.history.HistoryItem;
 import org.chromium.android_webview.extension.history.WebContentsLoader;
+import org.chromium.android_webview.extension.media.MediaControls;
 import org.chromium.android_webview.extension.media.MediaControlsManager;
 import org.chromium.content_public.browser.NavigationHandle;
 import org.chromium.content_public.browser.WebContents;
@@ -94,8 +95,14 @@ public class AwContents implements HistoryController.Delegate {
         return mWebContents != null ? mWebContents.getUrl() : null;
     }
 
+    /** Scrolls the page; its videos' controls are laid out again for the new scroll position. */
     public void scrollContainerViewTo(int x, int y) {
         mContainerView.scrollTo(x, y);
+        for (int i = 0; mWebContents != null && i < mWebContents.mMediaPlayers.size(); i++) {
+            MediaControls controls = mMediaControlsManager.getMediaControls(
+                    mWebContents.mMediaPlayers.valueAt(i).mPlayerId, false);
+            if (controls != null) mMediaControlsManager.updatePosition(controls);
+        }
     }
 
     public boolean goBack() {

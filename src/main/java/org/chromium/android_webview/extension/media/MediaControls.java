@@ -330,12 +330,12 @@ public class MediaControls extends FrameLayout
     public int FAST_CLICK_TIME = 300;
     public int lastClickCount = 0;
     public boolean fastforward = false;
+    /** Seeks by the side double taps counted, after the last tap (MediaGestureListener). */
+    public Runnable mDoubleTapSeekRunnable = new MediaControls$10(this);
     /**
      * A pending run does nothing while fastforward is set. Otherwise the rate returns to 1.0 and
      * the tap count resets.
      */
-    /** Seeks by the side double taps counted, after the last tap (MediaGestureListener). */
-    public Runnable mDoubleTapSeekRunnable = new MediaControls$10(this);
     public Runnable hideAction = new Runnable() {
         @Override
         public void run() {

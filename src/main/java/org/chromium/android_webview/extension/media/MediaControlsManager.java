@@ -194,7 +194,9 @@ public class MediaControlsManager implements PlayerDelegate {
             parent = contents.mContainerView;
             params = new FrameLayout.LayoutParams(rect.width(), rect.height());
             params.leftMargin = rect.left;
-            params.topMargin = rect.top;
+            // Scrolled above the container's top, the video is tiled there if the settings allow.
+            controls.setTopTiled(rect.top < parent.getScrollY());
+            params.topMargin = controls.mTopTiled ? parent.getScrollY() : rect.top;
             controls.mEmbedBound.set(rect);
         }
         if (controls.getParent() == parent) {

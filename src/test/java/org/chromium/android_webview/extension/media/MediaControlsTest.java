@@ -372,6 +372,12 @@ public class MediaControlsTest {
         click(R.id.c8);
         assertTrue(appGot("callback 599"));
         assertNull(mAdView.getParent());
+        mContents.mSettings.mVideoTopTiledEnabled = true;
+        mContents.scrollContainerViewTo(0, 200);
+        assertEquals(200, ((FrameLayout.LayoutParams) mControls.getLayoutParams()).topMargin);
+        click(R.id.cc);
+        assertEquals(View.INVISIBLE, view(R.id.cc).getVisibility());
+        assertEquals(100, ((FrameLayout.LayoutParams) mControls.getLayoutParams()).topMargin);
     }
 
     private void clickGridItem(int gridId, int position) {
@@ -395,8 +401,10 @@ public class MediaControlsTest {
         clickGridItem(R.id.ea, 2);
         assertEquals("app.Feedback", shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.cz);
+        FrameLayout.LayoutParams video = (FrameLayout.LayoutParams) mControls.mVideoView.getLayoutParams();
+        assertTrue(video.topMargin > 0);
         clickGridItem(R.id.e9, 1);
-        assertEquals(2, mControls.mScreenRatioType);
+        assertEquals(0, video.topMargin);
         clickGridItem(R.id.e4, 0);
         assertTrue(mApp.contains("share to 15 " + VIDEO_URL));
     }
