@@ -409,15 +409,37 @@ public class MediaControlsTest {
         assertTrue(mApp.contains("share to 15 " + VIDEO_URL));
     }
 
+    /** Two fingers moving apart on a line through (160, 200), from gap to gap2 pixels apart. */
+    private void pinch(float gap, float gap2) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(),
+            new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        mControls.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 160 - gap / 2, 200));
+        for (int i = 0; i <= 5; i++) {
+            float half = (gap + (gap2 - gap) * i / 5) / 2;
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(),
+                new MotionEvent.PointerCoords()};
+            coords[0].x = 160 - half;
+            coords[1].x = 160 + half;
+            coords[0].y = coords[1].y = 200;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            idle(10);
+            mControls.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     @Test
-    public void m15RevertUndoesAPan() {
+    public void m15RevertUndoesAZoom() {
         enterFullscreen();
-        mControls.mVideoView.setTranslationX(80);
-        mControls.mVideoView.setRotation(90);
-        mControls.mRevertScreenShown = true;
+        int width = mControls.mVideoView.getWidth();
+        pinch(200, 400);
+        idle(0);
+        assertTrue(mControls.mVideoView.getWidth() > width);
         click(R.id.d9);
-        assertEquals(0, mControls.mVideoView.getTranslationX(), 0);
-        assertEquals(0, mControls.mVideoView.getRotation(), 0);
+        assertEquals(width, mControls.mVideoView.getWidth());
         assertFalse(mControls.mRevertScreenShown);
     }
 
