@@ -13,12 +13,14 @@ import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 
+import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.AwContentsStatics;
 import org.chromium.android_webview.AwCookieManager;
 import org.chromium.android_webview.ShadowAwContentsStatics;
@@ -28,9 +30,11 @@ import org.chromium.android_webview.extension.AwEventUtils;
 import org.chromium.android_webview.extension.history.PageCacheManager;
 import org.chromium.android_webview.extension.media.FloatWindowClient;
 import org.chromium.android_webview.extension.media.ScreenCastClient;
+import org.chromium.content_public.browser.WebContents;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -255,16 +259,22 @@ public class WebViewStaticsTest {
     }
 
     @Test
-    public void setWebViewExtensionTellsTheAudioListeners() {
-        List<Boolean> told = new ArrayList<>();
-        AwEventUtils.ICaptureAudioDataUrlListener listener = told::add;
-        AwEventUtils.mCaptureAudioDataUrlListeners.add(listener);
+    public void setWebViewExtensionTellsThePlayersCapturingAudio() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AwContents contents = new AwContents(activity);
+        activity.setContentView(contents.mContainerView);
+        contents.loadUrl("https://example.com/video.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebContents.MediaPlayer player = contents.mWebContents.startMediaPlayer(
+                "https://example.com/clip.mp4", new Rect(0, 0, 320, 180), 60);
         statics.setWebViewExtension(1105, bundle("audio_track_enable", true));
+        statics.setWebViewExtension(1106, bundle("audio_subtitles_enable", true));
+        assertTrue(player.mAudioSubtitlesEnabled);
         assertTrue(AwEventUtils.mAudioTrackEnable);
         statics.setWebViewExtension(1106, bundle("audio_subtitles_enable", false));
-        AwEventUtils.mCaptureAudioDataUrlListeners.remove(listener);
-        assertEquals(List.of(false), told);
+        assertFalse(player.mAudioSubtitlesEnabled);
         assertFalse(AwEventUtils.mAudioTrackEnable);
+        player.release();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.Surface;
 import c.c.a.a.G0.e0.c_2;
 
 import org.chromium.android_webview.AwContents;
+import org.chromium.android_webview.extension.AwEventUtils;
 import org.chromium.android_webview.extension.media.MediaControlsManager;
 import org.chromium.android_webview.extension.media.player.MediaPlayerFactoryImpl;
 import org.chromium.base.ThreadUtils;
@@ -99,6 +100,7 @@ public class WebContents {
         MediaPlayer player = new MediaPlayer(mAwContents.mMediaControlsManager, ++sLastPlayerId,
                 mMediaPlayers.size() + 1, duration);
         mMediaPlayers.put(player.mDelegateId, player);
+        AwEventUtils.mCaptureAudioDataUrlListeners.add(player);
         if (MediaPlayerBridge.sMediaPlayerFactory != null) {
             player.mCache = ((MediaPlayerFactoryImpl) MediaPlayerBridge.sMediaPlayerFactory).mDelegateImpl.getLocalCache();
         }
@@ -149,8 +151,8 @@ public class WebContents {
         if (player != null) player.mSurface = surface;
     }
 
-    /** One video player of the page. */
-    public static class MediaPlayer {
+    /** One video player of the page; it captures its audio for subtitles while the app allows it. */
+    public static class MediaPlayer implements AwEventUtils.ICaptureAudioDataUrlListener {
         public final MediaControlsManager mManager;
         public final int mPlayerId;
         public final int mDelegateId;
@@ -163,6 +165,7 @@ public class WebContents {
         public int mSourceLoads = 1;
         /** The disk cache the player reads its data through, from the SDK's player factory. */
         public c_2 mCache;
+        public boolean mAudioSubtitlesEnabled = AwEventUtils.mAudioSubtitlesEnable;
 
         MediaPlayer(MediaControlsManager manager, int playerId, int delegateId, int duration) {
             mManager = manager;
@@ -195,7 +198,13 @@ public class WebContents {
             mManager.onMediaInfoChanged(mPlayerId, title, live);
         }
 
+        @Override
+        public void onSetAudioSubtitlesEnable(boolean enable) {
+            mAudioSubtitlesEnabled = enable;
+        }
+
         public void release() {
+            AwEventUtils.mCaptureAudioDataUrlListeners.remove(this);
             mManager.onMediaPlayerReleased(mPlayerId);
         }
     }
