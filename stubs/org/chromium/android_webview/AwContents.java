@@ -41,6 +41,8 @@ public class AwContents implements HistoryController.Delegate {
     public Bitmap mLastSnapshot;
     /** Whether the user touched the page shown. */
     public boolean mHasUserGesture;
+    /** The app's client, held here: the SDK's MediaControlsManager holds it only weakly. */
+    public final AwContentsClient mContentsClient;
     public final MediaControlsManager mMediaControlsManager;
     /** The pages the app loaded as data, by their URL: what a page of that URL holds. */
     public final HashMap<String, String> mPageData = new HashMap<>();
@@ -64,6 +66,7 @@ public class AwContents implements HistoryController.Delegate {
         });
         mWebContentsLoader = new WebContentsLoader(this);
         mHistoryController = new HistoryController(this);
+        mContentsClient = client;
         mMediaControlsManager = new MediaControlsManager(context, new AwContents$9(this), client);
     }
 
