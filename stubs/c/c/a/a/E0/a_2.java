@@ -1,13 +1,10 @@
 // Stand-in for the video player library's caption style (its obfuscated c.c.a.a.E0.a_2): the
-// colours, edge and typeface that SubtitleView draws cue text with.
+// colours, edge and typeface that SubtitleView holds for cue text.
 package c.c.a.a.E0;
 
 import android.graphics.Typeface;
 
 public final class a_2 {
-    /** The edge type that outlines each glyph in edgeColor. */
-    public static final int EDGE_TYPE_OUTLINE = 1;
-
     public final int foregroundColor;
     public final int backgroundColor;
     public final int windowColor;

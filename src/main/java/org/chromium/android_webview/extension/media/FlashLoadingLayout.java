@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Holds the flash loading band that sweeps over the video area while it is shown. */
+/** Holds the flash loading band. */
 public class FlashLoadingLayout extends FrameLayout {
     public FlashLoadingView mFlashView;
 

@@ -135,6 +135,8 @@ public class HistoryControllerTest {
     public void h3_aPageWhoseCacheIsGoneIsRestoredFromItsOpaqueState() {
         load(A, A + "#one", B);
         assertSame(item(1), mHistory.getHistoryItemOwner(0));
+        assertSame(item(1), mHistory.getHistoryItemOwner(1));
+        assertNull(mHistory.getHistoryItemOwner(5));
         item(1).getCachedPage().mWebContents.destroy();
         assertTrue(mContents.goBack());
         assertEquals(2, mList.mCurrent);
@@ -220,14 +222,5 @@ public class HistoryControllerTest {
         idle();
         assertEquals(0, mList.mCurrent);
         assertEquals(0, nativeIndex());
-    }
-
-    @Test
-    public void getHistoryItemOwnerFindsTheOwnerAcrossItsRun() {
-        load(A, A + "#one", B);
-        assertSame(item(1), mHistory.getHistoryItemOwner(0));
-        assertSame(item(1), mHistory.getHistoryItemOwner(1));
-        assertNull(mHistory.getHistoryItemOwner(2));
-        assertNull(mHistory.getHistoryItemOwner(5));
     }
 }

@@ -231,7 +231,6 @@ public class MediaControlsTest {
     @Test
     public void m3SeekBarDragSeeksThePlayer() {
         mControls.onStartTrackingTouch(mControls.mProgressSB);
-        mPlayer.advance(0);
         mControls.mProgressSB.setProgress(50);
         mControls.onStopTrackingTouch(mControls.mProgressSB);
         assertEquals(50, mPlayer.mPosition);
@@ -316,13 +315,14 @@ public class MediaControlsTest {
     @Test
     public void m10FloatWindowAndListen() {
         List<Boolean> listens = new ArrayList<>();
-        FloatWindowClient.mListener = new WebViewStaticsExtension.FloatWindowListener() {
-            @Override
-            public boolean onEnterFloatWindow(View window, String url, int position, boolean listen) {
-                listens.add(listen);
-                return !listen;
-            }
-        };
+        new WebViewProviderFactory(mActivity).getStatics().setMiscObject(896,
+                new WebViewStaticsExtension.FloatWindowListener() {
+                    @Override
+                    public boolean onEnterFloatWindow(View window, String url, int position, boolean listen) {
+                        listens.add(listen);
+                        return !listen;
+                    }
+                });
         mControls.updateBtnsState();
         click(R.id.cq);
         assertFalse(mControls.mFloatWindowPlaying);
@@ -337,9 +337,9 @@ public class MediaControlsTest {
     @Test
     public void m11ScreenCast() {
         List<String> cast = new ArrayList<>();
-        ScreenCastClient.mDelegate = (WebViewStaticsExtension.ScreenCastDelegate) Proxy.newProxyInstance(
+        new WebViewProviderFactory(mActivity).getStatics().setMiscObject(1072, Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {WebViewStaticsExtension.ScreenCastDelegate.class},
-                (proxy, method, args) -> cast.add(method.getName() + (args == null ? "" : Arrays.toString(args))));
+                (proxy, method, args) -> cast.add(method.getName() + (args == null ? "" : Arrays.toString(args)))));
         assertEquals(View.VISIBLE, view(R.id.da).getVisibility());
         click(R.id.da);
         assertEquals("play[" + VIDEO_URL + ", 0, 1]", cast.get(0));
