@@ -74,7 +74,7 @@ public class WebViewExample {
         statics.freeMemoryForTests();
         System.out.println("freeMemoryForTests, in a test harness: " + ActivityManager.isRunningInTestHarness());
         statics.setWebContentsDebuggingEnabled(true);
-        System.out.println("web contents debugging: " + statics.host.webContentsDebuggingEnabled);
+        System.out.println("web contents debugging: " + statics.host.devToolsServer.mRemoteDebuggingEnabled);
         statics.clearClientCertPreferences(
                 () -> System.out.println("client certificate preferences cleared"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();

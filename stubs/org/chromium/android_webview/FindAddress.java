@@ -40,7 +40,7 @@ public class FindAddress {
             + "|bottom|btm|boulevard|blvd|branch|br|bridge|brg|brook|brk|bypass|byp|causeway|cswy"
             + "|center|ctr|circle|cir|cliffs?|clfs?|common|cmn|corners?|cors?|court|ct|courts|cts"
             + "|cove|cv|creek|crk|crescent|cres|crossing|xing|curve|curv|dale|dl|drive|dr|drives|drs"
-            + "|estates?|ests?|expressway|expy|extension|ext|falls?|fls?|ferry|fry|fields?|flds?"
+            + "|estates?|ests?|expressway|expy|extension|ext|falls?|fls|ferry|fry|fields?|flds?"
             + "|flats?|flts?|ford|frd|forest|frst|fork|frk|fort|ft|freeway|fwy|gardens?|gdns?"
             + "|gateway|gtwy|glen|gln|green|grn|grove|grv|harbor|hbr|haven|hvn|heights|hts"
             + "|highway|hwy|hills?|hls?|hollow|holw|island|is|junction|jct|key|ky|knolls?|knls?"

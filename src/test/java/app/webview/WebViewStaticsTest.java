@@ -79,6 +79,8 @@ public class WebViewStaticsTest {
                 statics.findAddress("Office:\n1 Main St.\nBoston, Massachusetts 02108"));
         assertEquals("12 Oak Rd, Fishers Island, NY 06390",
                 statics.findAddress("12 Oak Rd, Fishers Island, NY 06390"));
+        assertEquals("350 Ocean Drive, Miami Beach, FL 33139",
+                statics.findAddress("Meet at 350 Ocean Drive, Miami Beach, FL 33139 at noon"));
         assertThrows(NullPointerException.class, () -> statics.findAddress(null));
     }
 
@@ -132,10 +134,10 @@ public class WebViewStaticsTest {
     public void webContentsDebuggingUnlessTheBuildIsDebuggable() {
         ShadowBuild.setType("userdebug");
         statics.setWebContentsDebuggingEnabled(true);
-        assertFalse(statics.host.webContentsDebuggingEnabled);
+        assertFalse(statics.host.devToolsServer.mRemoteDebuggingEnabled);
         ShadowBuild.setType("user");
         statics.setWebContentsDebuggingEnabled(true);
-        assertTrue(statics.host.webContentsDebuggingEnabled);
+        assertTrue(statics.host.devToolsServer.mRemoteDebuggingEnabled);
     }
 
     @Test

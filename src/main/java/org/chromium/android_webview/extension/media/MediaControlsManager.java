@@ -121,7 +121,9 @@ public class MediaControlsManager implements PlayerDelegate {
     public void onBufferingChanged(int playerId, boolean buffering, int percent) {
         MediaControls controls = getMediaControls(playerId, false);
         if (controls == null) return;
-        controls.updateBufferingView(buffering);
+        if (buffering != controls.mBuffering) {
+            controls.updateBufferingView(buffering);
+        }
         if (buffering) controls.updateBufferData(percent, 0);
     }
 

@@ -305,8 +305,14 @@ public class MediaControlsTest {
     public void m9DownloadAndBufferingTip() {
         click(R.id.cd);
         assertTrue(mApp.contains("download " + VIDEO_URL));
+        // New percentages during the same buffering keep the tip 8 s after buffering began.
         mPlayer.setBuffering(true, 10);
-        idle(8000);
+        idle(3000);
+        mPlayer.setBuffering(true, 40);
+        idle(3000);
+        mPlayer.setBuffering(true, 70);
+        assertEquals("70%", mControls.mLoadingPercentTV.getText().toString());
+        idle(2000);
         CommonActionTipsView tips = mControls.mBufferTipsContainer;
         assertEquals(View.VISIBLE, tips.getVisibility());
         tips.getChildAt(tips.getChildCount() - 1).performClick();
