@@ -2,7 +2,8 @@
 // object. As the forked engine does, it creates the SDK's HistoryController with itself as its
 // Delegate, reports each committed navigation to it and goes back and forward through it; and it
 // creates the SDK's MediaControlsManager with new AwContents$9(this) as its MediaControlsDelegate and
-// the app's client, for its pages' videos.
+// the app's client, for its pages' videos. A touch on its container marks the page shown as touched
+// until the next commit; a page loaded as data with a <title> takes that title.
 package org.chromium.android_webview;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public class AwContents implements HistoryController.Delegate {
     /** The page shown; null until the first page commits. */
     public WebContents mWebContents;
     public Bitmap mLastSnapshot;
-    /** Whether the user touched the page shown. */
+    /** Whether the user touched the page shown: set by a touch on the container. */
     public boolean mHasUserGesture;
     /** The app's client, held here: the SDK's MediaControlsManager holds it only weakly. */
     public final AwContentsClient mContentsClient;
@@ -64,6 +65,10 @@ public class AwContents implements HistoryController.Delegate {
                 return mContainerView.getScrollY();
             }
         });
+        mContainerView.setOnTouchListener((view, event) -> {
+            mHasUserGesture = true;
+            return false;
+        });
         mWebContentsLoader = new WebContentsLoader(this);
         mHistoryController = new HistoryController(this);
         mContentsClient = client;
@@ -85,6 +90,17 @@ public class AwContents implements HistoryController.Delegate {
     public void loadDataWithBaseURL(String baseUrl, String data) {
         mPageData.put(baseUrl, data);
         loadUrl(baseUrl);
+    }
+
+    /** The title of a page the app loaded as data with a <title>; any other page's is its URL. */
+    public String titleOf(String url) {
+        String data = mPageData.get(url);
+        int start = data == null ? -1 : data.indexOf("<title>");
+        int end = start < 0 ? -1 : data.indexOf("</title>", start);
+        if (end < 0) {
+            return url;
+        }
+        return data.substring(start + "<title>".length(), end);
     }
 
     private static String withoutFragment(String url) {
@@ -133,16 +149,23 @@ public class AwContents implements HistoryController.Delegate {
         return Color.WHITE;
     }
 
-    /** Told by a WebContents' NavigationController on each commit, before a new page is shown. */
+    /**
+     * Told by a WebContents' NavigationController on each commit, before a new page is shown. The
+     * entry committed starts untouched.
+     */
     public void didCommitNavigation(WebContents webContents) {
         mHistoryController.updateOrCommitedHistroyItem(webContents, true);
         mWebContentsLoader.didCommitNavigation(webContents);
+        mHasUserGesture = false;
     }
 
     public void didStartNavigation(NavigationHandle handle) {}
 
     public void didFinishNavigation(NavigationHandle handle) {
-        if (handle.mHasCommitted) mHistoryController.updateOrCommitedHistroyItem(mWebContents, true);
+        if (handle.mHasCommitted) {
+            mHistoryController.updateOrCommitedHistroyItem(mWebContents, true);
+            mHasUserGesture = false;
+        }
     }
 
     @Override

@@ -34,7 +34,7 @@ public class NavigationController {
     public void loadUrl(String url) {
         commitLater(() -> {
             while (mEntries.size() > mCurrentIndex + 1) mEntries.remove(mEntries.size() - 1);
-            mEntries.add(new NavigationEntry(mEntries.size(), url, url, url, 0));
+            mEntries.add(new NavigationEntry(mEntries.size(), url, url, mWebContents.mAwContents.titleOf(url), 0));
             mCurrentIndex = mEntries.size() - 1;
         });
     }

@@ -2,6 +2,8 @@ package org.chromium.android_webview.extension.history;
 
 import java.util.ArrayList;
 
+import org.chromium.base.ThreadUtils;
+
 /**
  * Keeps the cached pages of the SDK's history: at most DEFAULT_COMPACITY items hold one, the
  * longest held giving its page up first (its item keeps the opaque state).
@@ -12,12 +14,18 @@ public class PageCacheManager {
 
     private static final ArrayList<HistoryItem> sCachedItems = new ArrayList<>();
 
+    /**
+     * The longest held gives its page up once the caller's move is done: going to a cached page
+     * caches the page left before the page shown, which may be the longest held, gives its own up.
+     */
     static void add(HistoryItem item) {
         sCachedItems.remove(item);
         sCachedItems.add(item);
-        while (sCachedItems.size() > Math.max(DEFAULT_COMPACITY, 0)) {
-            sCachedItems.get(0).removeCache(true);
-        }
+        ThreadUtils.postOnUiThread(() -> {
+            while (sCachedItems.size() > Math.max(DEFAULT_COMPACITY, 0)) {
+                sCachedItems.get(0).removeCache(true);
+            }
+        });
     }
 
     static void remove(HistoryItem item) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import app.webview.WebViewProviderFactory;
 
@@ -69,13 +70,18 @@ public class HistoryControllerTest {
 
     @Test
     public void h1_eachCommitAppendsAnItemAndANewOneDropsTheForwardList() {
-        mContents.mHasUserGesture = true;
-        load(A, B, C);
+        mContents.loadDataWithBaseURL(A, "<html><head><title>Page A</title></head></html>");
+        idle();
+        mContents.mContainerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        load(B, C);
         assertEquals(3, mList.listCount());
         assertEquals(2, mList.mCurrent);
         assertEquals(C, mContents.getUrl());
         assertEquals(A, item(1).mReferrer);
+        assertEquals("Page A", item(0).mTitle);
+        assertEquals(B, item(1).mTitle);
         assertTrue(item(0).mHasUserGesture);
+        assertFalse(item(1).mHasUserGesture);
         assertTrue(item(0).mDurationTime >= 0);
         assertFalse(item(0).mPageUUID.equals(item(1).mPageUUID));
         assertEquals(3, mContents.mWebContents.mPageCachedLength);
@@ -186,12 +192,30 @@ public class HistoryControllerTest {
         assertNotNull(item(0).mOpaqueState);
         assertNotNull(item(1).getCachedPage());
 
-        mContents.goBack();
+        assertTrue(mContents.goBack());
+        assertEquals(B, mContents.getUrl());
+        assertFalse(mContents.mWebContents.isDestroyed());
+        assertNull(item(1).getCachedPage());
+        assertNotNull(item(2).getCachedPage());
+        WebContents pageB = mContents.mWebContents;
         mContents.goBack();
         idle();
         assertEquals(0, mList.mCurrent);
         assertEquals(A, mContents.getUrl());
         assertEquals(item(0).mPageUUID, mContents.mWebContents.getUUID());
+        assertSame(pageB, item(1).getCachedPage().mWebContents);
+        assertNull(item(2).getCachedPage());
+
+        WebContents pageA = mContents.mWebContents;
+        assertTrue(mContents.goForward());
+        assertEquals(1, mList.mCurrent);
+        assertSame(pageB, mContents.mWebContents);
+        assertFalse(pageB.isDestroyed());
+        assertSame(pageA, item(0).getCachedPage().mWebContents);
+        assertNull(item(1).getCachedPage());
+        assertTrue(mContents.goBack());
+        assertSame(pageA, mContents.mWebContents);
+        assertFalse(pageA.isDestroyed());
     }
 
     @Test
