@@ -45,7 +45,9 @@ public class N {
 
     /** The cookie manager, by its native handle. */
     public static void MytGAPA8(long nativeCookieManager, AwCookieManager cookieManager) {
-        if (cookieManager.mNativeCookieManager == nativeCookieManager) sCookieManager = cookieManager;
+        if (cookieManager.mNativeCookieManager == nativeCookieManager) {
+            sCookieManager = cookieManager;
+        }
     }
 
     /** The ad filter rules file. */
@@ -55,7 +57,9 @@ public class N {
 
     /** Saves the data to the file; answers whether it was saved. */
     public static boolean MZxtAaKM(byte[] cdata, String key, String filePath) {
-        if (cdata == null || filePath == null) return false;
+        if (cdata == null || filePath == null) {
+            return false;
+        }
         try (FileOutputStream out = new FileOutputStream(filePath)) {
             out.write(cdata);
             return true;

@@ -178,7 +178,9 @@ public class WebViewExample {
         shadowOf(Looper.getMainLooper()).idle(); // the engine commits
         BackForwardList list = contents.mHistoryController.mBackForwardList;
         StringBuilder items = new StringBuilder();
-        for (int i = 0; i < list.listCount(); i++) items.append(' ').append(list.getItemAtIndex(i).mUrl);
+        for (int i = 0; i < list.listCount(); i++) {
+            items.append(' ').append(list.getItemAtIndex(i).mUrl);
+        }
         System.out.println(step + ":" + items + " current " + list.mCurrent + " showing " + contents.getUrl());
     }
 

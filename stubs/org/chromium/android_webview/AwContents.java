@@ -118,7 +118,9 @@ public class AwContents implements HistoryController.Delegate {
         for (int i = 0; mWebContents != null && i < mWebContents.mMediaPlayers.size(); i++) {
             MediaControls controls = mMediaControlsManager.getMediaControls(
                     mWebContents.mMediaPlayers.valueAt(i).mPlayerId, false);
-            if (controls != null) mMediaControlsManager.updatePosition(controls);
+            if (controls != null) {
+                mMediaControlsManager.updatePosition(controls);
+            }
         }
     }
 
@@ -131,7 +133,9 @@ public class AwContents implements HistoryController.Delegate {
     }
 
     public void stopLoading() {
-        if (mWebContents != null) mWebContents.getNavigationController().stopLoading();
+        if (mWebContents != null) {
+            mWebContents.getNavigationController().stopLoading();
+        }
         mWebContentsLoader.destroyProvisionalWebContents();
     }
 
@@ -177,7 +181,9 @@ public class AwContents implements HistoryController.Delegate {
     @Override
     public void loadOpaqueState(HistoryItem currentItem, byte[] opaqueState, boolean keepScrollPosition) {
         WebContents webContents = new WebContents(this, currentItem.mPageUUID);
-        if (!AwWebContentsHelper.nativeRestoreWebContentsOpaqueState(webContents, opaqueState)) return;
+        if (!AwWebContentsHelper.nativeRestoreWebContentsOpaqueState(webContents, opaqueState)) {
+            return;
+        }
         mWebContentsLoader.loadProvisionalWebContents(webContents);
         webContents.getNavigationController().goToNavigationIndex(currentItem.mInternalNavigationIndex);
     }

@@ -138,15 +138,25 @@ public class FindAddress {
         while (digits < houseNumber.length() && Character.isDigit(houseNumber.charAt(digits))) {
             digits++;
         }
-        if (digits > 5 || houseNumber.charAt(0) == '0') return false;
+        if (digits > 5 || houseNumber.charAt(0) == '0') {
+            return false;
+        }
         String suffix = houseNumber.substring(digits).toLowerCase(Locale.US);
-        if (suffix.length() < 2) return true;
+        if (suffix.length() < 2) {
+            return true;
+        }
         int number = Integer.parseInt(houseNumber.substring(0, digits));
         String ordinal = "th";
         if (number % 100 < 11 || number % 100 > 13) {
-            if (number % 10 == 1) ordinal = "st";
-            if (number % 10 == 2) ordinal = "nd";
-            if (number % 10 == 3) ordinal = "rd";
+            if (number % 10 == 1) {
+                ordinal = "st";
+            }
+            if (number % 10 == 2) {
+                ordinal = "nd";
+            }
+            if (number % 10 == 3) {
+                ordinal = "rd";
+            }
         }
         return suffix.equals(ordinal);
     }

@@ -20,7 +20,9 @@ public class ContextUtils {
     /** The Activity that the context is or wraps, or null. */
     public static Activity activityFromContext(Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;

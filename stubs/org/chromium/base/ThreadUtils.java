@@ -8,7 +8,9 @@ public class ThreadUtils {
     private static Handler sUiHandler;
 
     public static Handler getUiThreadHandler() {
-        if (sUiHandler == null) sUiHandler = new Handler(Looper.getMainLooper());
+        if (sUiHandler == null) {
+            sUiHandler = new Handler(Looper.getMainLooper());
+        }
         return sUiHandler;
     }
 
@@ -17,7 +19,9 @@ public class ThreadUtils {
     }
 
     public static void assertOnUiThread() {
-        if (!runningOnUiThread()) throw new IllegalStateException("Must be called on the UI thread.");
+        if (!runningOnUiThread()) {
+            throw new IllegalStateException("Must be called on the UI thread.");
+        }
     }
 
     public static void postOnUiThread(Runnable task) {

@@ -59,9 +59,13 @@ public class WebViewStaticsTest {
 
     private static Bundle bundle(String key, Object value) {
         Bundle b = new Bundle();
-        if (value instanceof Boolean) b.putBoolean(key, (Boolean) value);
-        else if (value instanceof Integer) b.putInt(key, (Integer) value);
-        else b.putString(key, (String) value);
+        if (value instanceof Boolean) {
+            b.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            b.putInt(key, (Integer) value);
+        } else {
+            b.putString(key, (String) value);
+        }
         return b;
     }
 

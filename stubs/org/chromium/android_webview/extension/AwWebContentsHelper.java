@@ -15,7 +15,9 @@ import java.util.ArrayList;
 
 public class AwWebContentsHelper {
     public static byte[] nativeGetWebContentsOpaqueState(WebContents webContents) {
-        if (webContents == null || webContents.isDestroyed()) return null;
+        if (webContents == null || webContents.isDestroyed()) {
+            return null;
+        }
         NavigationHistory history = webContents.getNavigationController().getNavigationHistory();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
@@ -35,7 +37,9 @@ public class AwWebContentsHelper {
 
     /** Gives the WebContents the entries of the state; false when the state cannot be read. */
     public static boolean nativeRestoreWebContentsOpaqueState(WebContents webContents, byte[] state) {
-        if (state == null) return false;
+        if (state == null) {
+            return false;
+        }
         try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(state))) {
             int count = in.readInt();
             int current = in.readInt();

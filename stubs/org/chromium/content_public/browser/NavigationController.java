@@ -33,7 +33,9 @@ public class NavigationController {
     /** A new entry after the current one, dropping those after it, once it commits. */
     public void loadUrl(String url) {
         commitLater(() -> {
-            while (mEntries.size() > mCurrentIndex + 1) mEntries.remove(mEntries.size() - 1);
+            while (mEntries.size() > mCurrentIndex + 1) {
+                mEntries.remove(mEntries.size() - 1);
+            }
             mEntries.add(new NavigationEntry(mEntries.size(), url, url, mWebContents.mAwContents.titleOf(url), 0));
             mCurrentIndex = mEntries.size() - 1;
         });
@@ -56,7 +58,9 @@ public class NavigationController {
     }
 
     public void goToNavigationIndex(int index) {
-        if (index < 0 || index >= mEntries.size()) return;
+        if (index < 0 || index >= mEntries.size()) {
+            return;
+        }
         commitLater(() -> {
             NavigationEntry entry = mEntries.get(index);
             mEntries.set(index, new NavigationEntry(index, entry.mUrl, entry.mOriginalUrl,
@@ -67,10 +71,16 @@ public class NavigationController {
 
     /** The current entry cannot be removed. */
     public boolean removeEntryAtIndex(int index) {
-        if (index == mCurrentIndex || index < 0 || index >= mEntries.size()) return false;
+        if (index == mCurrentIndex || index < 0 || index >= mEntries.size()) {
+            return false;
+        }
         mEntries.remove(index);
-        for (int i = index; i < mEntries.size(); i++) mEntries.get(i).mIndex = i;
-        if (index < mCurrentIndex) mCurrentIndex--;
+        for (int i = index; i < mEntries.size(); i++) {
+            mEntries.get(i).mIndex = i;
+        }
+        if (index < mCurrentIndex) {
+            mCurrentIndex--;
+        }
         return true;
     }
 
@@ -82,7 +92,9 @@ public class NavigationController {
     private void commitLater(Runnable change) {
         mPendingCommit = change;
         ThreadUtils.postOnUiThread(() -> {
-            if (mPendingCommit != change || mWebContents.isDestroyed()) return;
+            if (mPendingCommit != change || mWebContents.isDestroyed()) {
+                return;
+            }
             mPendingCommit = null;
             change.run();
             mWebContents.mAwContents.didCommitNavigation(mWebContents);

@@ -82,12 +82,16 @@ public class WebContents {
      * ({@code name = value}) answers that value's JSON, any other script "null".
      */
     public void evaluateJavaScript(String script, JavaScriptCallback callback) {
-        if (callback == null) return;
+        if (callback == null) {
+            return;
+        }
         String data = mAwContents.mPageData.get(getUrl());
         int at = data == null ? -1 : data.indexOf(script + " = ");
         String result = "null";
         try {
-            if (at >= 0) result = new JSONTokener(data.substring(at + script.length() + 3)).nextValue().toString();
+            if (at >= 0) {
+                result = new JSONTokener(data.substring(at + script.length() + 3)).nextValue().toString();
+            }
         } catch (JSONException e) {
             // Not a JSON value: answered as null.
         }
@@ -111,44 +115,58 @@ public class WebContents {
 
     public void mediaPlayerPlay(int delegateId) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player == null) return;
+        if (player == null) {
+            return;
+        }
         player.mPaused = false;
         player.report();
     }
 
     public void mediaPlayerPause(int delegateId) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player == null) return;
+        if (player == null) {
+            return;
+        }
         player.mPaused = true;
         player.report();
     }
 
     public void mediaPlayerSeek(int delegateId, double seconds) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player == null) return;
+        if (player == null) {
+            return;
+        }
         player.mPosition = (int) Math.max(0, Math.min(seconds, player.mDuration));
         player.report();
     }
 
     public void mediaPlayerSetRate(int delegateId, double rate) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player != null) player.mRate = rate;
+        if (player != null) {
+            player.mRate = rate;
+        }
     }
 
     public void mediaPlayerSetMuted(int delegateId, boolean muted) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player != null) player.mMuted = muted;
+        if (player != null) {
+            player.mMuted = muted;
+        }
     }
 
     /** Loads the source again (after a quality or subtitle choice), from where it was. */
     public void mediaPlayerUpdateSource(int delegateId) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player != null) player.mSourceLoads++;
+        if (player != null) {
+            player.mSourceLoads++;
+        }
     }
 
     public void mediaPlayerSetSurface(int delegateId, Surface surface) {
         MediaPlayer player = mMediaPlayers.get(delegateId);
-        if (player != null) player.mSurface = surface;
+        if (player != null) {
+            player.mSurface = surface;
+        }
     }
 
     /** One video player of the page; it captures its audio for subtitles while the app allows it. */
@@ -180,7 +198,9 @@ public class WebContents {
 
         /** Plays on for the given seconds at its rate; it pauses at the end. */
         public void advance(int seconds) {
-            if (mPaused) return;
+            if (mPaused) {
+                return;
+            }
             mPosition = Math.min(mDuration, mPosition + (int) (seconds * mRate));
             mPaused = mPosition == mDuration;
             report();

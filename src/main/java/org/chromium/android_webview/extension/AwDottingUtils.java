@@ -14,15 +14,21 @@ public class AwDottingUtils {
     /** Reports one action, with its value when there is one. */
     public static void dotting(String action, String value) {
         HashMap<String, String> map = new HashMap<>();
-        if (value != null) map.put("value", value);
+        if (value != null) {
+            map.put("value", value);
+        }
         doDottingForId(action, map);
     }
 
     @SuppressWarnings("unchecked")
     public static void doDottingForId(String id, HashMap map) {
-        if (mDottingDelegate == null) return;
+        if (mDottingDelegate == null) {
+            return;
+        }
         DottingListener listener = ((DottingDelegateHolder) mDottingDelegate).dottingListener;
-        if (listener != null) listener.onDotting(id, map);
+        if (listener != null) {
+            listener.onDotting(id, map);
+        }
     }
 
     /** Reports a web player event: stalls, video id, quality and position. */

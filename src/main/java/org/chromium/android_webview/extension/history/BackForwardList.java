@@ -22,7 +22,9 @@ public class BackForwardList {
     }
 
     public void goToIndex(int index) {
-        if (index >= 0 && index < mEntries.size()) mCurrent = index;
+        if (index >= 0 && index < mEntries.size()) {
+            mCurrent = index;
+        }
     }
 
     /** Drops the items after the current one, with their cached pages. */

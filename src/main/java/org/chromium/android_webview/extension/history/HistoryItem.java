@@ -43,7 +43,9 @@ public class HistoryItem {
 
     /** Makes this item its page's owner, keeping the page and its opaque state. */
     public void addCachedPage(CachedPage cachedPage) {
-        if (cachedPage == null || cachedPage.mWebContents == null) return;
+        if (cachedPage == null || cachedPage.mWebContents == null) {
+            return;
+        }
         mCachedPage = cachedPage;
         mIsCurrentEntry = true;
         mOpaqueState = AwWebContentsHelper.nativeGetWebContentsOpaqueState(cachedPage.mWebContents);
@@ -52,11 +54,15 @@ public class HistoryItem {
 
     /** Drops the cached page; destroyWebContents also destroys its WebContents. */
     public void removeCache(boolean destroyWebContents) {
-        if (mCachedPage == null) return;
+        if (mCachedPage == null) {
+            return;
+        }
         WebContents webContents = mCachedPage.mWebContents;
         mCachedPage = null;
         PageCacheManager.remove(this);
-        if (destroyWebContents && webContents != null) webContents.destroy();
+        if (destroyWebContents && webContents != null) {
+            webContents.destroy();
+        }
     }
 
     public void setSnapshot(Bitmap snapshot) {

@@ -26,14 +26,18 @@ public class WebContentsLoader {
     }
 
     public void destroyProvisionalWebContents() {
-        if (mProvisionalWebContents == null) return;
+        if (mProvisionalWebContents == null) {
+            return;
+        }
         mProvisionalWebContents.destroy();
         mProvisionalWebContents = null;
     }
 
     /** A committed provisional page is shown. */
     public void didCommitNavigation(WebContents webContents) {
-        if (webContents != mProvisionalWebContents) return;
+        if (webContents != mProvisionalWebContents) {
+            return;
+        }
         mProvisionalWebContents = null;
         mAwContents.mWebContents = webContents;
     }
@@ -42,6 +46,8 @@ public class WebContentsLoader {
     public void commitCachedPage(CachedPage cachedPage, boolean keepPageLeft) {
         WebContents pageLeft = mAwContents.mWebContents;
         mAwContents.mWebContents = cachedPage.mWebContents;
-        if (!keepPageLeft && pageLeft != null && pageLeft != cachedPage.mWebContents) pageLeft.destroy();
+        if (!keepPageLeft && pageLeft != null && pageLeft != cachedPage.mWebContents) {
+            pageLeft.destroy();
+        }
     }
 }

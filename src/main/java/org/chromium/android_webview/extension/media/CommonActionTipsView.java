@@ -55,12 +55,16 @@ public class CommonActionTipsView extends LinearLayout {
         addView(close, iconSize, iconSize);
 
         View.OnClickListener action = v -> {
-            if (mCallback != null) mCallback.onAction(mAction);
+            if (mCallback != null) {
+                mCallback.onAction(mAction);
+            }
         };
         mSecondIcon.setOnClickListener(action);
         mSecondText.setOnClickListener(action);
         close.setOnClickListener(v -> {
-            if (mCallback != null) mCallback.onClose(mAction);
+            if (mCallback != null) {
+                mCallback.onClose(mAction);
+            }
         });
     }
 }

@@ -101,7 +101,9 @@ public class MediaControlsManager implements PlayerDelegate {
     private void loadVideoInfo() {
         WebContents webContents = getActiveWebContents();
         String pageUrl = webContents == null ? null : webContents.getUrl();
-        if (!VideoLoaderManager.shouldVderPlayer(pageUrl)) return;
+        if (!VideoLoaderManager.shouldVderPlayer(pageUrl)) {
+            return;
+        }
         VideoLoaderManager loader = VideoLoaderManager.getInstance();
         loader.allNotify.add(mVideoLoaderListener);
         WebMediaInfo info = loader.getVideoInfo(pageUrl);
@@ -115,21 +117,29 @@ public class MediaControlsManager implements PlayerDelegate {
 
     public void onMediaStateChanged(int playerId, boolean paused, int duration, int position) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls != null) controls.updateMediaState(paused, duration, position);
+        if (controls != null) {
+            controls.updateMediaState(paused, duration, position);
+        }
     }
 
     public void onBufferingChanged(int playerId, boolean buffering, int percent) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls == null) return;
+        if (controls == null) {
+            return;
+        }
         if (buffering != controls.mBuffering) {
             controls.updateBufferingView(buffering);
         }
-        if (buffering) controls.updateBufferData(percent, 0);
+        if (buffering) {
+            controls.updateBufferData(percent, 0);
+        }
     }
 
     public void onMediaInfoChanged(int playerId, String title, boolean live) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls == null) return;
+        if (controls == null) {
+            return;
+        }
         controls.setLive(live);
         mTitles.put(playerId, title);
         controls.setTitle(title);
@@ -137,7 +147,9 @@ public class MediaControlsManager implements PlayerDelegate {
 
     public void onVideoSizeChanged(int playerId, int width, int height) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls == null) return;
+        if (controls == null) {
+            return;
+        }
         controls.mNaturalWidth = width;
         controls.mNaturalHeight = height;
         controls.updateVideoLayout();
@@ -146,9 +158,13 @@ public class MediaControlsManager implements PlayerDelegate {
     /** The page's video went away: its controls report the close and leave the screen. */
     public void onMediaPlayerReleased(int playerId) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls == null) return;
+        if (controls == null) {
+            return;
+        }
         controls.destroy();
-        if (controls.getParent() != null) ((ViewGroup) controls.getParent()).removeView(controls);
+        if (controls.getParent() != null) {
+            ((ViewGroup) controls.getParent()).removeView(controls);
+        }
         mMediaControls.remove(playerId);
     }
 
@@ -192,7 +208,9 @@ public class MediaControlsManager implements PlayerDelegate {
         } else {
             AwContents contents = getAwContents();
             Rect rect = mVideoRects.get(controls.mPlayerId);
-            if (contents == null || rect == null) return;
+            if (contents == null || rect == null) {
+                return;
+            }
             parent = contents.mContainerView;
             params = new FrameLayout.LayoutParams(rect.width(), rect.height());
             params.leftMargin = rect.left;
@@ -205,13 +223,17 @@ public class MediaControlsManager implements PlayerDelegate {
             controls.setLayoutParams(params);
             return;
         }
-        if (controls.getParent() != null) ((ViewGroup) controls.getParent()).removeView(controls);
+        if (controls.getParent() != null) {
+            ((ViewGroup) controls.getParent()).removeView(controls);
+        }
         parent.addView(controls, params);
     }
 
     private void withPlayer(int playerId, PlayerCall call) {
         WebContents webContents = getActiveWebContents();
-        if (webContents != null) call.run(webContents, getDelegateId(playerId));
+        if (webContents != null) {
+            call.run(webContents, getDelegateId(playerId));
+        }
     }
 
     private interface PlayerCall {
@@ -252,7 +274,9 @@ public class MediaControlsManager implements PlayerDelegate {
 
     public void setScreenBrightness(int playerId, float brightness) {
         Activity activity = ContextUtils.activityFromContext(mContext);
-        if (activity == null) return;
+        if (activity == null) {
+            return;
+        }
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.screenBrightness = brightness;
         activity.getWindow().setAttributes(attributes);
@@ -298,12 +322,16 @@ public class MediaControlsManager implements PlayerDelegate {
     @Override
     public void share(int playerId, int target) {
         E2 client = getExtensionClient();
-        if (client != null) client.g_2.onShareVideoTo(client.a, getUrl(playerId), target);
+        if (client != null) {
+            client.g_2.onShareVideoTo(client.a, getUrl(playerId), target);
+        }
     }
 
     public void enterFullscreen(int playerId) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls == null || controls.mFullscreen) return;
+        if (controls == null || controls.mFullscreen) {
+            return;
+        }
         controls.setFullscreen(true);
         controls.setTitle(mTitles.get(playerId));
         updatePosition(controls);
@@ -314,7 +342,9 @@ public class MediaControlsManager implements PlayerDelegate {
     /** type, when not empty, names the report of the way out. */
     public void exitFullscreen(int playerId, String type, boolean fromUser) {
         MediaControls controls = getMediaControls(playerId, false);
-        if (controls == null || !controls.mFullscreen) return;
+        if (controls == null || !controls.mFullscreen) {
+            return;
+        }
         controls.setFullscreen(false);
         updatePosition(controls);
         if (!type.isEmpty()) {
@@ -332,7 +362,9 @@ public class MediaControlsManager implements PlayerDelegate {
     public void enterFloatWindow(int playerId, boolean listen) {
         MediaControls controls = getMediaControls(playerId, false);
         WebViewStaticsExtension.FloatWindowListener listener = FloatWindowClient.mListener;
-        if (controls == null || listener == null) return;
+        if (controls == null || listener == null) {
+            return;
+        }
         mFloatWindow = new FloatVideoWindow(mContext);
         if (listener.onEnterFloatWindow(mFloatWindow, getUrl(playerId), controls.mCurrentTime,
                     listen)) {
@@ -344,7 +376,9 @@ public class MediaControlsManager implements PlayerDelegate {
     public void enterScreenCast(int playerId, int currentTime, int type) {
         MediaControls controls = getMediaControls(playerId, false);
         WebViewStaticsExtension.ScreenCastDelegate castDelegate = ScreenCastClient.mDelegate;
-        if (controls == null || castDelegate == null) return;
+        if (controls == null || castDelegate == null) {
+            return;
+        }
         castDelegate.play(getUrl(playerId), currentTime, type);
         controls.setScreenCasted(true);
         controls.setScreenCastStatus(type);
@@ -355,12 +389,16 @@ public class MediaControlsManager implements PlayerDelegate {
     }
 
     public void onAdViewShow(int playerId, boolean shown) {
-        if (getEventListener() != null) getEventListener().onAdViewShow(playerId, shown);
+        if (getEventListener() != null) {
+            getEventListener().onAdViewShow(playerId, shown);
+        }
     }
 
     /** type 100: the buffering tip showed; 101: it closed; 102: its download was taken. */
     public void onBufferTipsChanged(int playerId, int type) {
-        if (getEventListener() != null) getEventListener().onBufferTipsChanged(playerId, type);
+        if (getEventListener() != null) {
+            getEventListener().onBufferTipsChanged(playerId, type);
+        }
     }
 
     public boolean feedbackEnabled(int playerId) {

@@ -174,7 +174,9 @@ public class MediaControlsTest {
 
     private boolean appGot(String prefix) {
         for (String call : mApp) {
-            if (call.startsWith(prefix)) return true;
+            if (call.startsWith(prefix)) {
+                return true;
+            }
         }
         return false;
     }

@@ -12,10 +12,14 @@ public class Utils {
 
     /** The decoded value of the first query parameter with this name, or null. */
     public static String getQueryValue(URL url, String name) throws UnsupportedEncodingException {
-        if (url.getQuery() == null) return null;
+        if (url.getQuery() == null) {
+            return null;
+        }
         for (String param : url.getQuery().split("&")) {
             String[] pair = param.split("=", 2);
-            if (pair.length == 2 && pair[0].equals(name)) return URLDecoder.decode(pair[1], "UTF-8");
+            if (pair.length == 2 && pair[0].equals(name)) {
+                return URLDecoder.decode(pair[1], "UTF-8");
+            }
         }
         return null;
     }

@@ -46,7 +46,9 @@ public class YoutubeParser {
         for (int i = 0; formats != null && i < formats.length(); i++) {
             JSONObject format = formats.getJSONObject(i);
             String label = format.optString("qualityLabel").replaceFirst("^(\\d+p).*", "$1");
-            if (!format.has("url") || !label.matches("\\d+p")) continue;
+            if (!format.has("url") || !label.matches("\\d+p")) {
+                continue;
+            }
             VideoStream stream = new VideoStream(label, format.getString("url"));
             if (!adaptive) {
                 info.videoStreams.add(stream);
