@@ -92,9 +92,12 @@ public class AwContents implements HistoryController.Delegate {
         loadUrl(baseUrl);
     }
 
-    /** The title of a page the app loaded as data with a <title>; any other page's is its URL. */
+    /**
+     * The title of a page the app loaded as data with a <title>, kept by its in-page entries; any
+     * other page's is its URL.
+     */
     public String titleOf(String url) {
-        String data = mPageData.get(url);
+        String data = mPageData.get(withoutFragment(url));
         int start = data == null ? -1 : data.indexOf("<title>");
         int end = start < 0 ? -1 : data.indexOf("</title>", start);
         if (end < 0) {

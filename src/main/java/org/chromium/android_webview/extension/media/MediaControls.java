@@ -1083,6 +1083,7 @@ public class MediaControls extends FrameLayout
                     textView.setBackgroundResource(R.drawable.cn);
                 }
                 textView.setTypeface(Typeface.DEFAULT);
+                textView.setTextColor(getResources().getColor(R.color.bf));
             }
             TextView textView = mControls.findViewById(getIdBySpeed(mSpeed));
             textView.setTextColor(getResources().getColor(R.color.bg));

@@ -95,6 +95,10 @@ public class HistoryControllerTest {
         assertEquals(1, mList.mCurrent);
         assertEquals("https://d.example.com/", item(1).mUrl);
         assertTrue(cachedC.isDestroyed());
+        mContents.goBack();
+        idle();
+        load(A + "#one");
+        assertEquals("Page A", item(1).mTitle);
     }
 
     @Test

@@ -274,6 +274,7 @@ public class MediaControlsTest {
         click(R.id.dn);
         assertEquals(2.0, mPlayer.mRate, 0);
         assertEquals("2.0" + text(R.string.eo), ((TextView) mControls.mSpeedView).getText());
+        assertEquals(mControls.getResources().getColor(R.color.bf), ((TextView) view(R.id.dm)).getCurrentTextColor());
     }
 
     @Test
