@@ -3,7 +3,8 @@
 // Delegate, reports each committed navigation to it and goes back and forward through it; and it
 // creates the SDK's MediaControlsManager with new AwContents$9(this) as its MediaControlsDelegate and
 // the app's client, for its pages' videos. A touch on its container marks the page shown as touched
-// until the next commit; a page loaded as data with a <title> takes that title.
+// until the next commit; a page loaded as data with a <title> gives that title to its entries, in-page
+// ones too.
 package org.chromium.android_webview;
 
 import android.content.Context;
@@ -45,8 +46,8 @@ public class AwContents implements HistoryController.Delegate {
     /** The app's client, held here: the SDK's MediaControlsManager holds it only weakly. */
     public final AwContentsClient mContentsClient;
     public final MediaControlsManager mMediaControlsManager;
-    /** The pages the app loaded as data, by their URL: what a page of that URL holds. */
-    public final HashMap<String, String> mPageData = new HashMap<>();
+    /** The pages the app loaded as data, by URL without fragment: what each document holds. */
+    private final HashMap<String, String> mPageData = new HashMap<>();
 
     public AwContents(Context context) {
         this(context, null);
@@ -88,7 +89,7 @@ public class AwContents implements HistoryController.Delegate {
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data) {
-        mPageData.put(baseUrl, data);
+        mPageData.put(withoutFragment(baseUrl), data);
         loadUrl(baseUrl);
     }
 
@@ -97,13 +98,18 @@ public class AwContents implements HistoryController.Delegate {
      * other page's is its URL.
      */
     public String titleOf(String url) {
-        String data = mPageData.get(withoutFragment(url));
+        String data = pageDataOf(url);
         int start = data == null ? -1 : data.indexOf("<title>");
         int end = start < 0 ? -1 : data.indexOf("</title>", start);
         if (end < 0) {
             return url;
         }
         return data.substring(start + "<title>".length(), end);
+    }
+
+    /** What the app loaded as data for this URL's document (in-page URLs included), or null. */
+    public String pageDataOf(String url) {
+        return mPageData.get(withoutFragment(url));
     }
 
     private static String withoutFragment(String url) {

@@ -85,7 +85,7 @@ public class WebContents {
         if (callback == null) {
             return;
         }
-        String data = mAwContents.mPageData.get(getUrl());
+        String data = mAwContents.pageDataOf(getUrl());
         int at = data == null ? -1 : data.indexOf(script + " = ");
         String result = "null";
         try {
