@@ -695,9 +695,9 @@ public class HistoryController {
             HistoryItem chi = currentItem();
             if(null != chi) tag = tag + ";chi:" + dumpHistoryItem(chi);
             HistoryItem bhi = mBackForwardList.getItemAtIndex(mBackForwardList.mCurrent - 1);
-            if(null != bhi) tag = tag + ";bhi:" + dumpHistoryItem(chi);
+            if(null != bhi) tag = tag + ";bhi:" + dumpHistoryItem(bhi);
             HistoryItem fhi = mBackForwardList.getItemAtIndex(mBackForwardList.mCurrent + 1);
-            if(null != fhi) tag = tag + ";fh:" + dumpHistoryItem(chi);
+            if(null != fhi) tag = tag + ";fh:" + dumpHistoryItem(fhi);
         } catch(Exception e) {
         }
 

@@ -41,11 +41,16 @@ public class MediaControls$6 implements TextureView.SurfaceTextureListener {
                 activeWebContents.mediaPlayerSetSurface(manager.getDelegateId(playerId), null);
             }
         }
+        // Outside floating-window playback nothing holds the surface any more: it is released, and
+        // returning true has TextureView release the SurfaceTexture too. There both are kept.
+        boolean release = !this.this$0.mFloatWindowPlaying;
+        if (release) {
+            this.this$0.mAvailableSurface.release();
+        }
         this.this$0.mAvailableSurface = null;
         // Clearing the flag lets the next texture update be handled as a first frame again.
         this.this$0.mHasVideoFrame = false;
-        // Returning false tells TextureView not to release the SurfaceTexture.
-        return false;
+        return release;
     }
 
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {

@@ -54,6 +54,7 @@ import com.qihoo.webview.R;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -573,13 +574,13 @@ public class MediaControls extends FrameLayout
     }
 
     /**
-     * Returns null with no media. An empty track list is returned unchanged, with no added track.
+     * Returns null with no media. An empty track list is returned as a copy, with no added track.
      */
     public List<SubtitlesStream> getAllSubtitles() {
         if (mCurVderMedia == null) {
             return null;
         }
-        List<SubtitlesStream> subtitles = mCurVderMedia.subtitles;
+        List<SubtitlesStream> subtitles = new ArrayList<>(mCurVderMedia.subtitles);
         if (subtitles.size() == 0) {
             return subtitles;
         }
@@ -589,8 +590,8 @@ public class MediaControls extends FrameLayout
         SubtitlesStream autoSubtitle = new SubtitlesStream(
                 MediaFormat.TTML, "zh-auto",
                 defaultSubtitle.url + "&tlang=zh-Hans", false);
-        // The added track's URL is the first track's URL with a tlang parameter. It goes into
-        // mCurVderMedia.subtitles itself.
+        // The added track's URL is the first track's URL with a tlang parameter. It goes into a
+        // copy, so mCurVderMedia.subtitles keeps only the media's own tracks.
         subtitles.add(autoSubtitle);
         return subtitles;
     }
@@ -2286,8 +2287,8 @@ public class MediaControls extends FrameLayout
                             .onAdViewShow(mPlayerId, true);
                     LayoutParams layoutParams = new LayoutParams(
                             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                    layoutParams.topMargin = close_margin_x;
-                    layoutParams.rightMargin = close_margin_y;
+                    layoutParams.topMargin = close_margin_y;
+                    layoutParams.rightMargin = close_margin_x;
                     mAdContainer.addView(mAdView, 0, layoutParams);
                     mAdContainer.setVisibility(View.VISIBLE);
                     // Any unused space is split evenly into margins, and the close icon is moved
