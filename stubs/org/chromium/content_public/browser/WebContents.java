@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import c.c.a.a.G0.e0.c_2;
+import com.google.android.exoplayer2.upstream.cache.Cache;
 
 import org.chromium.android_webview.AwContents;
 import org.chromium.android_webview.extension.AwEventUtils;
@@ -182,7 +182,7 @@ public class WebContents {
         public Surface mSurface;
         public int mSourceLoads = 1;
         /** The disk cache the player reads its data through, from the SDK's player factory. */
-        public c_2 mCache;
+        public Cache mCache;
         public boolean mAudioSubtitlesEnabled = AwEventUtils.mAudioSubtitlesEnable;
 
         MediaPlayer(MediaControlsManager manager, int playerId, int delegateId, int duration) {

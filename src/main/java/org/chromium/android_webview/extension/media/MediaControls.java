@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import c.a.b.a.E2;
 
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.qihoo.webkit.URLUtil;
 import com.qihoo.webkit.extension.WebViewExtensionClient;
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
@@ -1891,9 +1892,9 @@ public class MediaControls extends FrameLayout
         frame_mask = controls.findViewById(R.id.bw);
         if (subtitleView != null) {
             // White text, transparent background and window, black outline.
-            c.c.a.a.E0.a_2 captionStyle = new c.c.a.a.E0.a_2(
+            CaptionStyleCompat captionStyle = new CaptionStyleCompat(
                     Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT,
-                    1, Color.BLACK, null);
+                    CaptionStyleCompat.EDGE_TYPE_OUTLINE, Color.BLACK, null);
             if (subtitleView.style != captionStyle) {
                 subtitleView.style = captionStyle;
                 subtitleView.invalidate();

@@ -6,12 +6,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.accessibility.CaptioningManager;
 
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
+
 /** The view that cue text is shown in: the caption style and the text size it uses. */
 public class SubtitleView extends View {
     /** The size the user's caption settings scale, in sp. */
     private static final float DEFAULT_TEXT_SIZE_SP = 16f;
 
-    public c.c.a.a.E0.a_2 style;
+    public CaptionStyleCompat style;
     private float mTextSize;
 
     public SubtitleView(Context context, AttributeSet attrs) {

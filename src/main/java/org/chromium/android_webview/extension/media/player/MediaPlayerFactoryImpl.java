@@ -2,10 +2,9 @@ package org.chromium.android_webview.extension.media.player;
 
 import android.content.Context;
 
-import c.b.b.a.a.a.a.g;
-import c.c.a.a.G0.e0.B;
-import c.c.a.a.G0.e0.c_2;
-import c.c.a.a.G0.e0.z;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
@@ -19,12 +18,12 @@ public class MediaPlayerFactoryImpl implements MediaPlayerBridge.MediaPlayerFact
 
     public Context mContext;
 
-    public static c_2 mDownloadCache;
+    public static Cache mDownloadCache;
 
     public MediaPlayerImpl.MediaPlayerImplDelegate mDelegateImpl
             = new MediaPlayerImpl.MediaPlayerImplDelegate() {
         @Override
-        public c_2 getLocalCache() {
+        public Cache getLocalCache() {
             // Locks on the class because the cache is static and shared by every factory, so at
             // most one cache is ever built.
             synchronized (MediaPlayerFactoryImpl.class) {
@@ -39,11 +38,11 @@ public class MediaPlayerFactoryImpl implements MediaPlayerBridge.MediaPlayerFact
                         // again.
                         if (cacheDir.exists()) {
                             // Cache limited to 512 MB.
-                            mDownloadCache = new B(cacheDir, new z(512L * 1024 * 1024));
+                            mDownloadCache = new SimpleCache(cacheDir, new LeastRecentlyUsedCacheEvictor(512L * 1024 * 1024));
                         }
                     }
                 } catch (Throwable t) {
-                    g.a.a(t);
+                    t.printStackTrace();
                 }
                 // Callers must handle null when the directory is unavailable or building the cache
                 // threw.

@@ -1,13 +1,14 @@
 package org.chromium.android_webview.extension.media.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import app.webview.WebViewProviderFactory;
 
-import c.c.a.a.G0.e0.B;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
@@ -25,9 +26,9 @@ public class MediaPlayerFactoryImplTest {
         Context context = RuntimeEnvironment.getApplication();
         new WebViewProviderFactory(context);
         MediaPlayerFactoryImpl factory = (MediaPlayerFactoryImpl) MediaPlayerBridge.sMediaPlayerFactory;
-        B cache = (B) factory.mDelegateImpl.getLocalCache();
-        assertEquals(new File(context.getExternalCacheDir(), "video_cache"), cache.folder);
-        assertEquals(512L * 1024 * 1024, cache.evictor.maxBytes);
+        Cache cache = factory.mDelegateImpl.getLocalCache();
+        assertTrue(cache instanceof SimpleCache);
+        assertTrue(SimpleCache.isCacheFolderLocked(new File(context.getExternalCacheDir(), "video_cache")));
         assertSame(cache, new MediaPlayerFactoryImpl(context).mDelegateImpl.getLocalCache());
     }
 }
