@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import c.a.b.a.E2;
+import c.a.b.a.WebViewContentsClientAdapter;
 import com.qihoo.webkit.extension.WebViewExtensionClient;
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 import com.qihoo.webview.R;
@@ -104,7 +104,8 @@ public class WebViewExample {
                 (WebViewStaticsExtension.DottingListener) (id, values) ->
                         System.out.println("media report " + id + " " + values));
         FrameLayout webView = new FrameLayout(activity);
-        AwContents contents = new AwContents(activity, new E2(webView, new WebViewExtensionClient() {
+        AwContents contents = new AwContents(activity,
+                new WebViewContentsClientAdapter(webView, new WebViewExtensionClient() {
             @Override
             public void onDownloadVideo(View view, String url) {
                 System.out.println("app: download " + url);

@@ -44,7 +44,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.a.b.a.E2;
+import c.a.b.a.WebViewContentsClientAdapter;
 
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.qihoo.webkit.URLUtil;
@@ -657,12 +657,12 @@ public class MediaControls extends FrameLayout
             MediaControlsManager manager = (MediaControlsManager) playerDelegate;
             // The client may be gone. In that case the view is still removed and forgotten.
             if (manager.mAwContentsClient.get() != null) {
-                E2 client = (E2) manager.mAwContentsClient.get();
-                if (client.g_2 != null) {
+                WebViewContentsClientAdapter client = (WebViewContentsClientAdapter) manager.mAwContentsClient.get();
+                if (client.mExtensionClient != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("player_id", playerId);
                     bundle.putBoolean("user_close", isFromClick);
-                    client.g_2.onCallbackObject(client.a, 599, bundle, adView);
+                    client.mExtensionClient.onCallbackObject(client.mWebView, 599, bundle, adView);
                 }
             }
             mAdView = null;
@@ -778,11 +778,11 @@ public class MediaControls extends FrameLayout
             } else if (mediaControls != null && shareClient != null) {
                 String url = (String) ((Pair) manager.mTotalMediaUrlsMap.get(mPlayerId)).first;
                 if (URLUtil.isFileUrl(url)) {
-                    E2 client = (E2) shareClient;
-                    WebViewExtensionClient extensionClient = client.g_2;
+                    WebViewContentsClientAdapter client = (WebViewContentsClientAdapter) shareClient;
+                    WebViewExtensionClient extensionClient = client.mExtensionClient;
                     if (extensionClient != null) {
                         try {
-                            extensionClient.onShareFile(client.a, url);
+                            extensionClient.onShareFile(client.mWebView, url);
                         } catch (NoSuchMethodError | Exception ignored) {
                         }
                     }
@@ -2260,8 +2260,8 @@ public class MediaControls extends FrameLayout
                 View adView = null;
                 MediaControlsManager manager = (MediaControlsManager) playerDelegate;
                 if (manager.mAwContentsClient.get() != null) {
-                    E2 client = (E2) manager.mAwContentsClient.get();
-                    if (client.g_2 != null) {
+                    WebViewContentsClientAdapter client = (WebViewContentsClientAdapter) manager.mAwContentsClient.get();
+                    if (client.mExtensionClient != null) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("player_id", playerId);
                         bundle.putBoolean("fullscreen", fullscreen);
@@ -2269,7 +2269,7 @@ public class MediaControls extends FrameLayout
                         bundle.putInt("height", size.y);
                         // The receiver of callback 598 may write a smaller width or height back
                         // into the bundle. Those values are read back only when it returns a View.
-                        Object result = client.g_2.onCallbackObject(client.a, 598, bundle, null);
+                        Object result = client.mExtensionClient.onCallbackObject(client.mWebView, 598, bundle, null);
                         if (result instanceof View) {
                             size.x = bundle.getInt("width");
                             size.y = bundle.getInt("height");

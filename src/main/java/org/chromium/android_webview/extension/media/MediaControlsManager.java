@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import app.webview.chromium.glue.dotting.DottingDelegateHolder;
 
-import c.a.b.a.E2;
+import c.a.b.a.WebViewContentsClientAdapter;
 
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 
@@ -303,9 +303,11 @@ public class MediaControlsManager implements PlayerDelegate {
         return url == null ? null : url.first;
     }
 
-    private E2 getExtensionClient() {
+    private WebViewContentsClientAdapter getExtensionClient() {
         AwContentsClient client = mAwContentsClient.get();
-        return client instanceof E2 && ((E2) client).g_2 != null ? (E2) client : null;
+        return client instanceof WebViewContentsClientAdapter
+                && ((WebViewContentsClientAdapter) client).mExtensionClient != null
+                ? (WebViewContentsClientAdapter) client : null;
     }
 
     public boolean canDownload(int playerId) {
@@ -313,17 +315,17 @@ public class MediaControlsManager implements PlayerDelegate {
     }
 
     public void download(int playerId) {
-        E2 client = getExtensionClient();
+        WebViewContentsClientAdapter client = getExtensionClient();
         if (client != null && canDownload(playerId)) {
-            client.g_2.onDownloadVideo(client.a, getUrl(playerId));
+            client.mExtensionClient.onDownloadVideo(client.mWebView, getUrl(playerId));
         }
     }
 
     @Override
     public void share(int playerId, int target) {
-        E2 client = getExtensionClient();
+        WebViewContentsClientAdapter client = getExtensionClient();
         if (client != null) {
-            client.g_2.onShareVideoTo(client.a, getUrl(playerId), target);
+            client.mExtensionClient.onShareVideoTo(client.mWebView, getUrl(playerId), target);
         }
     }
 

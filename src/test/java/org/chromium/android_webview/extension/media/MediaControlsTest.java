@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import app.webview.WebViewProviderFactory;
 
-import c.a.b.a.E2;
+import c.a.b.a.WebViewContentsClientAdapter;
 
 import com.qihoo.webkit.extension.WebViewExtensionClient;
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
@@ -78,7 +78,8 @@ public class MediaControlsTest {
         new WebViewProviderFactory(mActivity).getStatics().setMiscObject(529,
                 (WebViewStaticsExtension.DottingListener) (id, values) -> mApp.add(id + " " + values));
         FrameLayout webView = new FrameLayout(mActivity);
-        mContents = new AwContents(mActivity, new E2(webView, new WebViewExtensionClient() {
+        mContents = new AwContents(mActivity,
+                new WebViewContentsClientAdapter(webView, new WebViewExtensionClient() {
             @Override
             public Object onCallbackObject(View view, int code, Bundle bundle, View object) {
                 mApp.add("callback " + code + " " + bundle.keySet());

@@ -11,21 +11,21 @@ import org.chromium.android_webview.AwContentsClient;
  * The SDK's AwContentsClient: the engine's client calls for one web view, handed to the app's
  * WebViewExtensionClient.
  */
-public class E2 extends AwContentsClient {
+public class WebViewContentsClientAdapter extends AwContentsClient {
     /** The web view this client belongs to. */
-    public View a;
+    public View mWebView;
     /** The app's extension client, or null. */
-    public WebViewExtensionClient g_2;
+    public WebViewExtensionClient mExtensionClient;
 
-    public E2(View webView, WebViewExtensionClient extensionClient) {
-        a = webView;
-        g_2 = extensionClient;
+    public WebViewContentsClientAdapter(View webView, WebViewExtensionClient extensionClient) {
+        mWebView = webView;
+        mExtensionClient = extensionClient;
     }
 
     @Override
     public void onShareVideo(Bitmap snapshot) {
-        if (g_2 != null) {
-            g_2.onShareVideo(a, snapshot);
+        if (mExtensionClient != null) {
+            mExtensionClient.onShareVideo(mWebView, snapshot);
         }
     }
 }
