@@ -333,7 +333,7 @@ public class MediaControls extends FrameLayout
     public int lastClickCount = 0;
     public boolean fastforward = false;
     /** Seeks by the side double taps counted, after the last tap (MediaGestureListener). */
-    public Runnable mDoubleTapSeekRunnable = new MediaControls$10(this);
+    public Runnable mDoubleTapSeekRunnable = new MediaControlsDoubleTapSeekRunnable(this);
     /**
      * A pending run does nothing while fastforward is set. Otherwise the rate returns to 1.0 and
      * the tap count resets.
@@ -433,7 +433,7 @@ public class MediaControls extends FrameLayout
         // The texture view is added at index 0 so it sits under the inflated controls.
         if (mVideoView == null) {
             mVideoView = new TextureView(getContext());
-            mVideoView.setSurfaceTextureListener(new MediaControls$6(this));
+            mVideoView.setSurfaceTextureListener(new MediaControlsSurfaceTextureListener(this));
             addView(mVideoView, 0,
                     new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.MATCH_PARENT));
@@ -460,7 +460,7 @@ public class MediaControls extends FrameLayout
 
         // The buffer tip is shown only after 8 s of continuous buffering. updateBufferingView
         // posts and removes this runnable.
-        mShowBufferTipsRunnable = new MediaControls$$Lambda$3(this);
+        mShowBufferTipsRunnable = new MediaControlsShowBufferTipsRunnable(this);
 
         mHideLastTimeTipsRunnable = () -> {
             hideLastTimeTips();
@@ -1759,7 +1759,7 @@ public class MediaControls extends FrameLayout
             mFirstEnterFullScreenLayout = findViewById(R.id.bs);
             ((TextView) findViewById(R.id.ap)).setText("知道了");
             findViewById(R.id.ap).setOnClickListener(
-                    new MediaControls$$Lambda$5(this, preferences));
+                    new MediaControlsGuideClickListener(this, preferences));
             shouldShowGuid = preferences
                                      .getBoolean("firstEnterFullScreen", true);
 
@@ -2527,7 +2527,7 @@ public class MediaControls extends FrameLayout
             mAboutGestureContainer.onRotationChanged(land);
         }
         updateBufferingView(mBuffering);
-        post(new MediaControls$$Lambda$11(this, land));
+        post(new MediaControlsCutoutPaddingRunnable(this, land));
 
         // After 200 ms, both time fields are fixed to the width of "00:00:00" plus 1 dp, so the
         // width does not change as the digits do.

@@ -285,7 +285,7 @@ public class MediaControlsManager implements PlayerDelegate {
     public void setVideoQuality(int playerId, MediaInfo.Quality quality) {
         MediaControls controls = getMediaControls(playerId, false);
         if (controls != null) {
-            new MediaControls$$Lambda$12(controls).onPopItemSelected(
+            new MediaControlsQualitySelectListener(controls).onPopItemSelected(
                     controls.convertQuality(quality));
         }
     }
@@ -293,7 +293,7 @@ public class MediaControlsManager implements PlayerDelegate {
     public void setSubtitles(int playerId, String languageCode) {
         MediaControls controls = getMediaControls(playerId, false);
         if (controls != null) {
-            new MediaControls$$Lambda$13(controls).onPopItemSelected(languageCode);
+            new MediaControlsLanguageSelectListener(controls).onPopItemSelected(languageCode);
             controls.updateWebButton();
         }
     }

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class MediaControls$$Lambda$9 implements ValueAnimator.AnimatorUpdateListener {
+public final class MediaControlsFadeListener implements ValueAnimator.AnimatorUpdateListener {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$9(MediaControls mediaControls) {
+    public MediaControlsFadeListener(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

@@ -7,11 +7,11 @@ import android.view.WindowInsets;
 
 import org.chromium.android_webview.extension.SystemUtils;
 
-public final class MediaControls$$Lambda$11 implements Runnable {
+public final class MediaControlsCutoutPaddingRunnable implements Runnable {
     public final MediaControls arg$1;
     public final boolean arg$2;
 
-    public MediaControls$$Lambda$11(MediaControls mediaControls, boolean compact) {
+    public MediaControlsCutoutPaddingRunnable(MediaControls mediaControls, boolean compact) {
         this.arg$1 = mediaControls;
         this.arg$2 = compact;
     }

@@ -1,9 +1,9 @@
 package org.chromium.android_webview.extension.media;
 
-public class MediaControls$10 implements Runnable {
+public class MediaControlsDoubleTapSeekRunnable implements Runnable {
     public final MediaControls this$0;
 
-    public MediaControls$10(MediaControls mediaControls) {
+    public MediaControlsDoubleTapSeekRunnable(MediaControls mediaControls) {
         this.this$0 = mediaControls;
     }
 

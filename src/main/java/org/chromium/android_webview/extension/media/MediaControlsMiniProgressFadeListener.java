@@ -5,10 +5,10 @@ import android.animation.ValueAnimator;
 /**
  * Listener that fades only the single mini progress bar.
  */
-public final class MediaControls$$Lambda$10 implements ValueAnimator.AnimatorUpdateListener {
+public final class MediaControlsMiniProgressFadeListener implements ValueAnimator.AnimatorUpdateListener {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$10(MediaControls mediaControls) {
+    public MediaControlsMiniProgressFadeListener(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

@@ -1,9 +1,9 @@
 package org.chromium.android_webview.extension.media;
 
-public final class MediaControls$$Lambda$7 implements Runnable {
+public final class MediaControlsPortraitLayoutRunnable implements Runnable {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$7(MediaControls mediaControls) {
+    public MediaControlsPortraitLayoutRunnable(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

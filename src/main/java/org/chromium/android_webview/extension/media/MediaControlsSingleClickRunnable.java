@@ -1,9 +1,9 @@
 package org.chromium.android_webview.extension.media;
 
-public final class MediaControls$$Lambda$14 implements Runnable {
+public final class MediaControlsSingleClickRunnable implements Runnable {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$14(MediaControls mediaControls) {
+    public MediaControlsSingleClickRunnable(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

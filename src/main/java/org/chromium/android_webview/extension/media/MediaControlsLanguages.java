@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
  * Maps language codes to label text and a flag. Insertion order sets the list order, and only
  * en-auto has the flag set.
  */
-public class MediaControls$2 extends LinkedHashMap<String, MediaControls$LanguageItem> {
-    public MediaControls$2() {
+public class MediaControlsLanguages extends LinkedHashMap<String, MediaControls$LanguageItem> {
+    public MediaControlsLanguages() {
         put("vgb", new MediaControls$LanguageItem("vgb", R.string.cz, false));
         put("zh-Hans", new MediaControls$LanguageItem("zh-Hans", R.string.d4, false));
         put("zh-CN", new MediaControls$LanguageItem("zh-CN", R.string.d3, false));

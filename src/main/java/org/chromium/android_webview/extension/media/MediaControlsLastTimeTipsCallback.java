@@ -4,14 +4,14 @@ import java.util.HashMap;
 
 import org.chromium.android_webview.extension.AwDottingUtils;
 
-public class MediaControls$9 implements CommonActionTipsView.ActionCallback {
+public class MediaControlsLastTimeTipsCallback implements CommonActionTipsView.ActionCallback {
     public final MediaControls this$0;
     public final int val$time;
 
     /**
      * time is the position the player jumps to when the tip's action is taken.
      */
-    public MediaControls$9(MediaControls mediaControls, int time) {
+    public MediaControlsLastTimeTipsCallback(MediaControls mediaControls, int time) {
         this.this$0 = mediaControls;
         this.val$time = time;
     }

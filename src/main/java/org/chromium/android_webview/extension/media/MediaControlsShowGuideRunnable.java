@@ -1,9 +1,9 @@
 package org.chromium.android_webview.extension.media;
 
-public final class MediaControls$$Lambda$6 implements Runnable {
+public final class MediaControlsShowGuideRunnable implements Runnable {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$6(MediaControls mediaControls) {
+    public MediaControlsShowGuideRunnable(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

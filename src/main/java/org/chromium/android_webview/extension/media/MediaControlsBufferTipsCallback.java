@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 import org.chromium.android_webview.extension.AwDottingUtils;
 
-public class MediaControls$4 implements CommonActionTipsView.ActionCallback {
+public class MediaControlsBufferTipsCallback implements CommonActionTipsView.ActionCallback {
     public final MediaControls this$0;
 
-    public MediaControls$4(MediaControls mediaControls) {
+    public MediaControlsBufferTipsCallback(MediaControls mediaControls) {
         this.this$0 = mediaControls;
     }
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import org.chromium.content_public.browser.WebContents;
 
-public final class MediaControls$$Lambda$13 implements OnPopItemSelectListener {
+public final class MediaControlsLanguageSelectListener implements OnPopItemSelectListener {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$13(MediaControls mediaControls) {
+    public MediaControlsLanguageSelectListener(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

@@ -11,10 +11,10 @@ import java.util.Locale;
 
 import org.chromium.android_webview.extension.SystemUtils;
 
-public final class MediaControls$$Lambda$3 implements Runnable {
+public final class MediaControlsShowBufferTipsRunnable implements Runnable {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$3(MediaControls mediaControls) {
+    public MediaControlsShowBufferTipsRunnable(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 
@@ -34,7 +34,7 @@ public final class MediaControls$$Lambda$3 implements Runnable {
             tipsView.mSecondIcon.setImageResource(R.mipmap.ak);
             tipsView.mSecondText.setText(R.string.b5);
             tipsView.mAction = 0;
-            tipsView.mCallback = new MediaControls$4(mediaControls);
+            tipsView.mCallback = new MediaControlsBufferTipsCallback(mediaControls);
             mediaControls.mBufferTipsContainer = tipsView;
             // Width wraps content (-2) and height is fixed at 40dp. Gravity 81 is bottom plus
             // horizontal center.

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import org.chromium.android_webview.extension.AwDottingUtils;
 import org.chromium.content_public.browser.WebContents;
 
-public final class MediaControls$$Lambda$12 implements OnPopItemSelectListener {
+public final class MediaControlsQualitySelectListener implements OnPopItemSelectListener {
     public final MediaControls arg$1;
 
-    public MediaControls$$Lambda$12(MediaControls mediaControls) {
+    public MediaControlsQualitySelectListener(MediaControls mediaControls) {
         this.arg$1 = mediaControls;
     }
 

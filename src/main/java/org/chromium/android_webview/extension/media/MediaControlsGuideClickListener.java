@@ -3,11 +3,11 @@ package org.chromium.android_webview.extension.media;
 import android.content.SharedPreferences;
 import android.view.View;
 
-public final class MediaControls$$Lambda$5 implements View.OnClickListener {
+public final class MediaControlsGuideClickListener implements View.OnClickListener {
     public final MediaControls arg$1;
     public final SharedPreferences arg$2;
 
-    public MediaControls$$Lambda$5(MediaControls mediaControls, SharedPreferences sharedPreferences) {
+    public MediaControlsGuideClickListener(MediaControls mediaControls, SharedPreferences sharedPreferences) {
         this.arg$1 = mediaControls;
         this.arg$2 = sharedPreferences;
     }

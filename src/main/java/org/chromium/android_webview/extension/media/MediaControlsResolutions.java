@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
  * Maps a resolution label to its quality, label text and icon. Insertion order runs from highest
  * to lowest, so iteration yields 2160p first and 144p last.
  */
-public class MediaControls$1 extends LinkedHashMap<String, MediaControls$ResolutionItem> {
-    public MediaControls$1() {
+public class MediaControlsResolutions extends LinkedHashMap<String, MediaControls$ResolutionItem> {
+    public MediaControlsResolutions() {
         put("2160p", new MediaControls$ResolutionItem("2160p", MediaInfo$Quality.VIDEO_2160P, R.string.dq, R.mipmap.a6));
         put("1440p", new MediaControls$ResolutionItem("1440p", MediaInfo$Quality.VIDEO_1440P, R.string.dm, R.mipmap.a5));
         put("1080p", new MediaControls$ResolutionItem("1080p", MediaInfo$Quality.VIDEO_1080P, R.string.dn, R.mipmap.a3));

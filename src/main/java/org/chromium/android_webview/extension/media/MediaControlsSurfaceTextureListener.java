@@ -6,10 +6,10 @@ import android.view.TextureView;
 
 import org.chromium.content_public.browser.WebContents;
 
-public class MediaControls$6 implements TextureView.SurfaceTextureListener {
+public class MediaControlsSurfaceTextureListener implements TextureView.SurfaceTextureListener {
     public final MediaControls this$0;
 
-    public MediaControls$6(MediaControls mediaControls) {
+    public MediaControlsSurfaceTextureListener(MediaControls mediaControls) {
         this.this$0 = mediaControls;
     }
 
