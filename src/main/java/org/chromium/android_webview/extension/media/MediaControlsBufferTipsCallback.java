@@ -5,10 +5,10 @@ import java.util.HashMap;
 import org.chromium.android_webview.extension.AwDottingUtils;
 
 public class MediaControlsBufferTipsCallback implements CommonActionTipsView.ActionCallback {
-    public final MediaControls this$0;
+    public final MediaControls mControls;
 
     public MediaControlsBufferTipsCallback(MediaControls mediaControls) {
-        this.this$0 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     /**
@@ -16,14 +16,14 @@ public class MediaControlsBufferTipsCallback implements CommonActionTipsView.Act
      * Closing hides them with 101.
      */
     public void onAction(int action) {
-        ((MediaControlsManager) this.this$0.mPlayerDelegate).download(this.this$0.mPlayerId);
-        this.this$0.hideBufferTipsIfNeed(102);
+        ((MediaControlsManager) this.mControls.mPlayerDelegate).download(this.mControls.mPlayerId);
+        this.mControls.hideBufferTipsIfNeed(102);
         HashMap hashMap = new HashMap();
         hashMap.put("action", "download");
         AwDottingUtils.doDottingForId("qwsdk_video_tips", hashMap);
     }
 
     public void onClose(int action) {
-        this.this$0.hideBufferTipsIfNeed(101);
+        this.mControls.hideBufferTipsIfNeed(101);
     }
 }

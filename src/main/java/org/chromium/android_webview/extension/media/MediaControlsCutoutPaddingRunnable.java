@@ -8,21 +8,21 @@ import android.view.WindowInsets;
 import org.chromium.android_webview.extension.SystemUtils;
 
 public final class MediaControlsCutoutPaddingRunnable implements Runnable {
-    public final MediaControls arg$1;
-    public final boolean arg$2;
+    public final MediaControls mControls;
+    public final boolean mLandscape;
 
-    public MediaControlsCutoutPaddingRunnable(MediaControls mediaControls, boolean compact) {
-        this.arg$1 = mediaControls;
-        this.arg$2 = compact;
+    public MediaControlsCutoutPaddingRunnable(MediaControls mediaControls, boolean landscape) {
+        this.mControls = mediaControls;
+        this.mLandscape = landscape;
     }
 
     // Pads the top, bottom and left containers so they stay clear of the display cutout.
     public void run() {
-        MediaControls mediaControls = this.arg$1;
-        boolean compact = this.arg$2;
+        MediaControls mediaControls = this.mControls;
+        boolean landscape = this.mLandscape;
         // Display cutouts exist only from API 28. Controls with no activity or no insets keep
         // their current padding.
-        if (Build.VERSION.SDK_INT >= 28 && mediaControls.getActivity() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && mediaControls.getActivity() != null) {
             WindowInsets rootWindowInsets = mediaControls.getRootWindowInsets();
             if (rootWindowInsets != null) {
                 DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
@@ -39,9 +39,9 @@ public final class MediaControlsCutoutPaddingRunnable implements Runnable {
                             mediaControls.mBottomContainer.getPaddingBottom());
                     ViewGroup.MarginLayoutParams layoutParams =
                             (ViewGroup.MarginLayoutParams) mediaControls.mLeftContainer.getLayoutParams();
-                    // The left margin is the cutout's left inset plus 6dp when compact or 14dp
+                    // The left margin is the cutout's left inset plus 6dp in landscape or 14dp
                     // otherwise. For example, an 80px inset plus 14dp at 3x density gives 122px.
-                    int margin = SystemUtils.dip2px(mediaControls.getContext(), compact ? 6.0F : 14.0F);
+                    int margin = SystemUtils.dip2px(mediaControls.getContext(), landscape ? 6.0F : 14.0F);
                     layoutParams.leftMargin = displayCutout.getSafeInsetLeft() + margin;
                     mediaControls.mLeftContainer.setLayoutParams(layoutParams);
                     mediaControls.requestLayout();

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public final class MediaControlsFadeListener implements ValueAnimator.AnimatorUpdateListener {
-    public final MediaControls arg$1;
+    public final MediaControls mControls;
 
     public MediaControlsFadeListener(MediaControls mediaControls) {
-        this.arg$1 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class MediaControlsFadeListener implements ValueAnimator.AnimatorUp
      * peaks at half.
      */
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        MediaControls mediaControls = this.arg$1;
+        MediaControls mediaControls = this.mControls;
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         // The mask gets half the value, so 0.6 gives 0.3.
         mediaControls.frame_mask.setAlpha(0.5F * floatValue);

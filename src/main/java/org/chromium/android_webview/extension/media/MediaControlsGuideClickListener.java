@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 public final class MediaControlsGuideClickListener implements View.OnClickListener {
-    public final MediaControls arg$1;
-    public final SharedPreferences arg$2;
+    public final MediaControls mControls;
+    public final SharedPreferences mPreferences;
 
     public MediaControlsGuideClickListener(MediaControls mediaControls, SharedPreferences sharedPreferences) {
-        this.arg$1 = mediaControls;
-        this.arg$2 = sharedPreferences;
+        this.mControls = mediaControls;
+        this.mPreferences = sharedPreferences;
     }
 
     /**
@@ -17,14 +17,14 @@ public final class MediaControlsGuideClickListener implements View.OnClickListen
      * field, then restores the hidden containers.
      */
     public void onClick(View view) {
-        MediaControls mediaControls = this.arg$1;
-        SharedPreferences.Editor editor = this.arg$2.edit();
+        MediaControls mediaControls = this.mControls;
+        SharedPreferences.Editor editor = this.mPreferences.edit();
         mediaControls.shouldShowGuid = false;
         editor.putBoolean("firstEnterFullScreen", false);
         // apply() writes in the background, so the click never waits on disk.
         editor.apply();
-        mediaControls.mFirstEnterFullScreenLayout.setVisibility(8);
-        mediaControls.mBottomContainer.setVisibility(0);
-        mediaControls.mLeftContainer.setVisibility(0);
+        mediaControls.mFirstEnterFullScreenLayout.setVisibility(View.GONE);
+        mediaControls.mBottomContainer.setVisibility(View.VISIBLE);
+        mediaControls.mLeftContainer.setVisibility(View.VISIBLE);
     }
 }

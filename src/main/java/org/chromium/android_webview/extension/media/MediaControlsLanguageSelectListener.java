@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import org.chromium.content_public.browser.WebContents;
 
 public final class MediaControlsLanguageSelectListener implements OnPopItemSelectListener {
-    public final MediaControls arg$1;
+    public final MediaControls mControls;
 
     public MediaControlsLanguageSelectListener(MediaControls mediaControls) {
-        this.arg$1 = mediaControls;
+        this.mControls = mediaControls;
     }
 
-    public void onPopItemSelected(String str) {
-        MediaControls mediaControls = this.arg$1;
+    public void onPopItemSelected(String languageCode) {
+        MediaControls mediaControls = this.mControls;
         // TextUtils.equals treats two nulls as equal, so reselecting the current code, or null
         // again, triggers no reload.
-        if (!TextUtils.equals(mediaControls.mCurLanguageCode, str)) {
-            mediaControls.mCurLanguageCode = str;
+        if (!TextUtils.equals(mediaControls.mCurLanguageCode, languageCode)) {
+            mediaControls.mCurLanguageCode = languageCode;
             mediaControls.mMediaSrcDotting = true;
             MediaControlsManager manager = (MediaControlsManager) mediaControls.mPlayerDelegate;
             WebContents activeWebContents = manager.getActiveWebContents();

@@ -6,14 +6,14 @@ import android.animation.ValueAnimator;
  * Listener that fades only the single mini progress bar.
  */
 public final class MediaControlsMiniProgressFadeListener implements ValueAnimator.AnimatorUpdateListener {
-    public final MediaControls arg$1;
+    public final MediaControls mControls;
 
     public MediaControlsMiniProgressFadeListener(MediaControls mediaControls) {
-        this.arg$1 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        MediaControls mediaControls = this.arg$1;
+        MediaControls mediaControls = this.mControls;
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         // The animator's current float value is used directly as the bar's alpha.
         mediaControls.mSingleMiniPB.setAlpha(floatValue);

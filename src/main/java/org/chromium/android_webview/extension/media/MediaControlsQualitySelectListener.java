@@ -7,28 +7,28 @@ import org.chromium.android_webview.extension.AwDottingUtils;
 import org.chromium.content_public.browser.WebContents;
 
 public final class MediaControlsQualitySelectListener implements OnPopItemSelectListener {
-    public final MediaControls arg$1;
+    public final MediaControls mControls;
 
     public MediaControlsQualitySelectListener(MediaControls mediaControls) {
-        this.arg$1 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     /**
-     * Handles a pick from the quality popup. str must be a key of VideoQualityMap, or each lookup
-     * below throws NullPointerException.
+     * Handles a pick from the quality popup. resolution must be a key of VideoQualityMap, or each
+     * lookup below throws NullPointerException.
      */
-    public void onPopItemSelected(String str) {
-        MediaControls mediaControls = this.arg$1;
+    public void onPopItemSelected(String resolution) {
+        MediaControls mediaControls = this.mControls;
         // Fullscreen shows the quality as a text label and inline mode shows it as an icon, so the
         // cast follows the mode.
         if (mediaControls.mFullscreen) {
             ((TextView) mediaControls.videoQuality)
-                    .setText(((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).resId);
+                    .setText(MediaControls.VideoQualityMap.get(resolution).resId);
         } else {
             ((ImageView) mediaControls.videoQuality)
-                    .setImageResource(((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).imgId);
+                    .setImageResource(MediaControls.VideoQualityMap.get(resolution).imgId);
         }
-        MediaInfo.Quality quality = ((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).quality;
+        MediaInfo.Quality quality = MediaControls.VideoQualityMap.get(resolution).quality;
         // The chosen quality is stored in a static field, so every control instance shares it.
         if (MediaControls.mUserSelectQuality != quality) {
             MediaControls.mUserSelectQuality = quality;
@@ -48,6 +48,6 @@ public final class MediaControlsQualitySelectListener implements OnPopItemSelect
             }
         }
         AwDottingUtils.dotting("ratio",
-                ((MediaControls.ResolutionItem) MediaControls.VideoQualityMap.get(str)).resolution);
+                MediaControls.VideoQualityMap.get(resolution).resolution);
     }
 }

@@ -1,6 +1,9 @@
 package org.chromium.android_webview.extension.media;
 
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Surface;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qihoo.webview.R;
@@ -12,15 +15,15 @@ import java.util.Locale;
 import org.chromium.android_webview.extension.SystemUtils;
 
 public final class MediaControlsShowBufferTipsRunnable implements Runnable {
-    public final MediaControls arg$1;
+    public final MediaControls mControls;
 
     public MediaControlsShowBufferTipsRunnable(MediaControls mediaControls) {
-        this.arg$1 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     // Shows the buffering tips unless they were already shown today.
     public void run() {
-        MediaControls mediaControls = this.arg$1;
+        MediaControls mediaControls = this.mControls;
         String lastShownDate = MediaPlayStatics.getInstance().mPref.getString("webview_sdk_video_play_buffer_tips_time", "");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         // Dates are compared as yyyy-MM-dd text in the default locale. An empty stored value
@@ -36,16 +39,16 @@ public final class MediaControlsShowBufferTipsRunnable implements Runnable {
             tipsView.mAction = 0;
             tipsView.mCallback = new MediaControlsBufferTipsCallback(mediaControls);
             mediaControls.mBufferTipsContainer = tipsView;
-            // Width wraps content (-2) and height is fixed at 40dp. Gravity 81 is bottom plus
-            // horizontal center.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,
+            // Width wraps content and height is fixed at 40dp, placed at the bottom center.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     SystemUtils.dip2px(mediaControls.getContext(), 40.0F));
-            params.gravity = 81;
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             int bottomMargin;
             if (mediaControls.mFullscreen) {
-                // In fullscreen the margin is 72dp for rotation 1 or 3 and 128dp otherwise. Inline
+                // In fullscreen the margin is 72dp for rotation 90 or 270 and 128dp otherwise. Inline
                 // mode uses 46dp.
-                bottomMargin = (mediaControls.getScreenRotation() == 1 || mediaControls.getScreenRotation() == 3) ? 72 : 128;
+                bottomMargin = (mediaControls.getScreenRotation() == Surface.ROTATION_90
+                        || mediaControls.getScreenRotation() == Surface.ROTATION_270) ? 72 : 128;
             } else {
                 bottomMargin = 46;
             }
@@ -53,8 +56,7 @@ public final class MediaControlsShowBufferTipsRunnable implements Runnable {
             mediaControls.addView(mediaControls.mBufferTipsContainer, params);
             mediaControls.mBufferTipsContainer.bringToFront();
         }
-        // 0 is VISIBLE and 8 is GONE.
-        mediaControls.mBufferTipsContainer.setVisibility(mediaControls.mShouldShowBufferTips ? 0 : 8);
+        mediaControls.mBufferTipsContainer.setVisibility(mediaControls.mShouldShowBufferTips ? View.VISIBLE : View.GONE);
         // Only a tip that is actually shown is reported to the manager, with code 100.
         if (mediaControls.mShouldShowBufferTips) {
             ((MediaControlsManager) mediaControls.mPlayerDelegate).onBufferTipsChanged(mediaControls.mPlayerId, 100);

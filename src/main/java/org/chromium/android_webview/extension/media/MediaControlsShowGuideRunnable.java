@@ -1,21 +1,24 @@
 package org.chromium.android_webview.extension.media;
 
+import android.content.res.Configuration;
+import android.view.View;
+
 public final class MediaControlsShowGuideRunnable implements Runnable {
-    public final MediaControls arg$1;
+    public final MediaControls mControls;
 
     public MediaControlsShowGuideRunnable(MediaControls mediaControls) {
-        this.arg$1 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     // Shows the fullscreen guide only when not in portrait orientation.
     public void run() {
-        MediaControls mediaControls = this.arg$1;
-        if (mediaControls.getContext().getResources().getConfiguration().orientation != 1) {
-            // INVISIBLE (4) keeps the containers' space, unlike GONE, so the layout does not shift
+        MediaControls mediaControls = this.mControls;
+        if (mediaControls.getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+            // INVISIBLE keeps the containers' space, unlike GONE, so the layout does not shift
             // while the guide is shown.
-            mediaControls.mBottomContainer.setVisibility(4);
-            mediaControls.mLeftContainer.setVisibility(4);
-            mediaControls.mFirstEnterFullScreenLayout.setVisibility(0);
+            mediaControls.mBottomContainer.setVisibility(View.INVISIBLE);
+            mediaControls.mLeftContainer.setVisibility(View.INVISIBLE);
+            mediaControls.mFirstEnterFullScreenLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.chromium.android_webview.extension.media;
 
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
@@ -7,10 +8,10 @@ import android.view.TextureView;
 import org.chromium.content_public.browser.WebContents;
 
 public class MediaControlsSurfaceTextureListener implements TextureView.SurfaceTextureListener {
-    public final MediaControls this$0;
+    public final MediaControls mControls;
 
     public MediaControlsSurfaceTextureListener(MediaControls mediaControls) {
-        this.this$0 = mediaControls;
+        this.mControls = mediaControls;
     }
 
     /**
@@ -18,24 +19,23 @@ public class MediaControlsSurfaceTextureListener implements TextureView.SurfaceT
      * floating window.
      */
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        this.this$0.mAvailableSurface = new Surface(surfaceTexture);
-        if (!(this.this$0.mPlayerDelegate == null || this.this$0.mFloatWindowPlaying)) {
-            ((MediaControlsManager) this.this$0.mPlayerDelegate).onSurfaceAvailable(this.this$0.mPlayerId, this.this$0.mAvailableSurface);
+        this.mControls.mAvailableSurface = new Surface(surfaceTexture);
+        if (!(this.mControls.mPlayerDelegate == null || this.mControls.mFloatWindowPlaying)) {
+            ((MediaControlsManager) this.mControls.mPlayerDelegate).onSurfaceAvailable(this.mControls.mPlayerId, this.mControls.mAvailableSurface);
             // While paused, a seek to the stored current time follows the surface hand-off.
-            if (this.this$0.mPaused) {
-                ((MediaControlsManager) this.this$0.mPlayerDelegate).seek(this.this$0.mPlayerId, (double) this.this$0.mCurrentTime);
+            if (this.mControls.mPaused) {
+                ((MediaControlsManager) this.mControls.mPlayerDelegate).seek(this.mControls.mPlayerId, this.mControls.mCurrentTime);
             }
         }
-        // -16777216 is opaque black (0xFF000000).
-        this.this$0.setBackgroundColor(-16777216);
+        this.mControls.setBackgroundColor(Color.BLACK);
     }
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // The player's surface is detached only outside floating-window playback. There it stays
         // attached.
-        if (!(this.this$0.mPlayerDelegate == null || this.this$0.mFloatWindowPlaying)) {
-            int playerId = this.this$0.mPlayerId;
-            MediaControlsManager manager = (MediaControlsManager) this.this$0.mPlayerDelegate;
+        if (!(this.mControls.mPlayerDelegate == null || this.mControls.mFloatWindowPlaying)) {
+            int playerId = this.mControls.mPlayerId;
+            MediaControlsManager manager = (MediaControlsManager) this.mControls.mPlayerDelegate;
             WebContents activeWebContents = manager.getActiveWebContents();
             if (activeWebContents != null) {
                 activeWebContents.mediaPlayerSetSurface(manager.getDelegateId(playerId), null);
@@ -43,13 +43,13 @@ public class MediaControlsSurfaceTextureListener implements TextureView.SurfaceT
         }
         // Outside floating-window playback nothing holds the surface any more: it is released, and
         // returning true has TextureView release the SurfaceTexture too. There both are kept.
-        boolean release = !this.this$0.mFloatWindowPlaying;
+        boolean release = !this.mControls.mFloatWindowPlaying;
         if (release) {
-            this.this$0.mAvailableSurface.release();
+            this.mControls.mAvailableSurface.release();
         }
-        this.this$0.mAvailableSurface = null;
+        this.mControls.mAvailableSurface = null;
         // Clearing the flag lets the next texture update be handled as a first frame again.
-        this.this$0.mHasVideoFrame = false;
+        this.mControls.mHasVideoFrame = false;
         return release;
     }
 
@@ -58,11 +58,11 @@ public class MediaControlsSurfaceTextureListener implements TextureView.SurfaceT
 
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
         // Only the first frame after the surface appears is handled. Later updates return at once.
-        if (!this.this$0.mHasVideoFrame) {
-            this.this$0.mHasVideoFrame = true;
-            if (this.this$0.mPlayerDelegate != null) {
-                int playerId = this.this$0.mPlayerId;
-                MediaControlsManager manager = (MediaControlsManager) this.this$0.mPlayerDelegate;
+        if (!this.mControls.mHasVideoFrame) {
+            this.mControls.mHasVideoFrame = true;
+            if (this.mControls.mPlayerDelegate != null) {
+                int playerId = this.mControls.mPlayerId;
+                MediaControlsManager manager = (MediaControlsManager) this.mControls.mPlayerDelegate;
                 MediaControls mediaControls = manager.getMediaControls(playerId, false);
                 if (mediaControls != null) {
                     manager.updatePosition(mediaControls);
