@@ -55,8 +55,8 @@ public class WebViewStatics implements WebViewFactoryProvider.Statics {
 
     public WebViewStatics(
             @SuppressWarnings("unused") WebViewProviderFactory providerFactory,
-            WebViewHost callback) {
-        host = callback;
+            WebViewHost webViewHost) {
+        host = webViewHost;
     }
 
     /*
@@ -383,8 +383,7 @@ public class WebViewStatics implements WebViewFactoryProvider.Statics {
                 AwBrowserContextExt.nativeSyncErrorPageToRenderer();
                 break;
             case 1043:
-                boolean enabled = extras.getBoolean("enabled");
-                AwContentsStatics.sAutofillEncryptUserNameEnabled = enabled;
+                AwContentsStatics.sAutofillEncryptUserNameEnabled = extras.getBoolean("enabled");
                 break;
             case 1105:
                 AwEventUtils.setAudioTrackEnable(extras.getBoolean("audio_track_enable"));
@@ -446,8 +445,7 @@ public class WebViewStatics implements WebViewFactoryProvider.Statics {
                 AwBrowserContextExt.nativeEnableAntiHijack(host, enable);
                 break;
             case 816:
-                boolean enableString = extras.getBoolean("enable");
-                AwBrowserContextExt.nativeSetEphemeralCookie(enableString);
+                AwBrowserContextExt.nativeSetEphemeralCookie(extras.getBoolean("enable"));
                 break;
             default:
                 return false;

@@ -12,6 +12,7 @@ import app.webview.chromium.glue.dotting.DottingDelegateHolder;
 
 import com.qihoo.webkit.extension.WebViewStaticsExtension;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,7 +61,7 @@ public class HistoryController {
     public HistoryItem currentItem() {
         // mCurrent of -1 means the list is empty.
         int current = mBackForwardList.mCurrent;
-        return current != -1 ? (HistoryItem) mBackForwardList.mEntries.get(current) : null;
+        return current != -1 ? mBackForwardList.mEntries.get(current) : null;
     }
 
     public boolean canGoBackOrForward(int delta) {
@@ -143,31 +144,31 @@ public class HistoryController {
         NavigationController navController = webContents.getNavigationController();
         final NavigationHistory navHistory = navController.getNavigationHistory();
 
-        boolean scrollSync = true;
+        boolean realigned = true;
         HistoryItem lastItem = currentItem();
-        UUID pending = webContents.getUUID();
-        if ((lastItem == null || !lastItem.mPageUUID.equals(pending))
+        UUID pageUUID = webContents.getUUID();
+        if ((lastItem == null || !lastItem.mPageUUID.equals(pageUUID))
                 || lastItem.mInternalNavigationIndex == navHistory.mCurrentEntryIndex) {
-            scrollSync = false;
+            realigned = false;
         }
 
-        if (scrollSync) {
+        if (realigned) {
             // The list has drifted from the live page's history. Move mCurrent by the native index
             // difference before computing the target.
-            int offset2 = navHistory.mCurrentEntryIndex - lastItem.mInternalNavigationIndex;
-            int idx2 = mBackForwardList.mCurrent + offset2;
-            HistoryItem head = mBackForwardList.getItemAtIndex(idx2);
-            scrollSync = null != head && head.mPageUUID.equals(pending);
+            int indexDrift = navHistory.mCurrentEntryIndex - lastItem.mInternalNavigationIndex;
+            int realignedIndex = mBackForwardList.mCurrent + indexDrift;
+            HistoryItem realignedItem = mBackForwardList.getItemAtIndex(realignedIndex);
+            realigned = null != realignedItem && realignedItem.mPageUUID.equals(pageUUID);
 
-            if (scrollSync) {
-                mBackForwardList.goToIndex(idx2);
-                if (head.mInternalNavigationIndex != navHistory.mCurrentEntryIndex) {
-                    scrollSync = false;
+            if (realigned) {
+                mBackForwardList.goToIndex(realignedIndex);
+                if (realignedItem.mInternalNavigationIndex != navHistory.mCurrentEntryIndex) {
+                    realigned = false;
                     dumpDebugInfo("ra");
                 }
             }
         }
-        if (scrollSync) {
+        if (realigned) {
             currentItem = currentItem();
         }
 
@@ -234,7 +235,7 @@ public class HistoryController {
                     loader.eventDespatcher().didStartNavigation(handle);
                     loader.commitCachedPage(cachedPage, true);
                     // 0x1000000: 前进/后退的页面跳转类型
-                    handle.didFinish(webContents.getUrl(), false, true, false, false, false, 0x1000000, 0, 200);
+                    handle.didFinish(webContents.getUrl(), false, true, false, false, false, 0x1000000, 0, HttpURLConnection.HTTP_OK);
                     loader.eventDespatcher().didFinishNavigation(handle);
                 }
                 // 同步webContents历史记录和当前页面的历史记录位置
@@ -283,7 +284,7 @@ public class HistoryController {
         }
     }
 
-    public final void cacheCurrentHistoryItemSnapshot(final boolean scrollSync) {
+    public final void cacheCurrentHistoryItemSnapshot(final boolean internalNavigation) {
         HistoryItem currentItem = currentItem();
         if (null == currentItem) return;
 
@@ -291,7 +292,7 @@ public class HistoryController {
         // marked valid.
         currentItem.mSnapshotValid = false;
         if (!mDelegate.getAwContents().mSettings.mAutoSnapshotEnabled) return;
-        if (!mDelegate.getAwContents().mSettings.mInternalNavAutoSnapshotEnabled && scrollSync) return;
+        if (!mDelegate.getAwContents().mSettings.mInternalNavAutoSnapshotEnabled && internalNavigation) return;
 
         final AwContents contents = mDelegate.getAwContents();
         Bitmap bitmap = null;
@@ -498,15 +499,15 @@ public class HistoryController {
         // 0x1000000: 前进/后退的页面跳转类型
         if (!commited && (entry.mTransition & 0x1000000) == 0) pendingOffset = 0;
 
-        UUID pending = webContents.getUUID();
-        boolean scrollSync = false;
-        if (null != currentItem && pending.equals(currentItem.mPageUUID)) {
+        UUID pageUUID = webContents.getUUID();
+        boolean realigned = false;
+        if (null != currentItem && pageUUID.equals(currentItem.mPageUUID)) {
             if (currentItem.mInternalNavigationIndex != navHistory.mCurrentEntryIndex) {
                 // Assumes the run's header item sits at native index 0, so the live index is added
                 // to the header. Example: header at 2 and live index 3 select item 5.
-                int idx2 = getInternalNavigationHeader(mBackForwardList.mCurrent) + index;
-                HistoryItem head = mBackForwardList.getItemAtIndex(idx2);
-                if (null == head || !pending.equals(head.mPageUUID)) {
+                int realignedIndex = getInternalNavigationHeader(mBackForwardList.mCurrent) + index;
+                HistoryItem realignedItem = mBackForwardList.getItemAtIndex(realignedIndex);
+                if (null == realignedItem || !pageUUID.equals(realignedItem.mPageUUID)) {
                     // Only a pending back/forward that cannot be matched aborts. Otherwise it
                     // falls through and is treated as a new entry.
                     if (0 != pendingOffset) {
@@ -514,12 +515,12 @@ public class HistoryController {
                         return;
                     }
                 } else {
-                    scrollSync = true;
+                    realigned = true;
 
                     // 记录跳转缓存
-                    cacheCurrentHistoryItemSnapshot(scrollSync);
+                    cacheCurrentHistoryItemSnapshot(realigned);
 
-                    mBackForwardList.goToIndex(idx2);
+                    mBackForwardList.goToIndex(realignedIndex);
                     currentItem = currentItem();
                 }
             }
@@ -527,9 +528,7 @@ public class HistoryController {
             //小新浪处理逻辑
             String host = "";
             try {
-                String url = entry.mOriginalUrl;
-                URL urlObj = new URL(url);
-                host = urlObj.getHost();
+                host = new URL(entry.mOriginalUrl).getHost();
             } catch (Exception e) {
             }
             boolean removed = false;
@@ -544,7 +543,7 @@ public class HistoryController {
 
             // Realigned, replaced, or same-index updates such as reloads and title changes only
             // refresh the current item. Nothing is appended.
-            if (scrollSync || removed || currentItem.mInternalNavigationIndex == entry.mIndex) {
+            if (realigned || removed || currentItem.mInternalNavigationIndex == entry.mIndex) {
                 currentItem.mOriginalUrl = entry.mOriginalUrl;
                 currentItem.mUrl = entry.mUrl;
                 currentItem.mTitle = entry.mTitle;
@@ -557,11 +556,11 @@ public class HistoryController {
         // Commit of a back/forward started by goBackOrForward. Cache the page being left only when
         // the WebContents changed.
         if (0 != pendingOffset) {
-            if (currentItem != null && !pending.equals(currentItem.mPageUUID)) {
+            if (currentItem != null && !pageUUID.equals(currentItem.mPageUUID)) {
                 cacheCurrentHistoryItemState();
             }
 
-            cacheCurrentHistoryItemSnapshot(pending.equals(currentItem.mPageUUID));
+            cacheCurrentHistoryItemSnapshot(pageUUID.equals(currentItem.mPageUUID));
 
             int selectIndex = mBackForwardList.mCurrent + pendingOffset;
             if (selectIndex >= 0 && selectIndex < mBackForwardList.mEntries.size()) {
@@ -577,15 +576,15 @@ public class HistoryController {
         } else {
             // A native index above 0 means another entry of the page already shown. Only a page's
             // first entry caches the previous page's whole state.
-            boolean scrollSync2 = index > 0;
+            boolean internalNavigation = index > 0;
 
             // 摧毁当前索引后的历史记录
             tossCurrentForwardList();
 
-            if (!scrollSync2) {
+            if (!internalNavigation) {
                 cacheCurrentHistoryItemState();
             }
-            cacheCurrentHistoryItemSnapshot(scrollSync2);
+            cacheCurrentHistoryItemSnapshot(internalNavigation);
 
             HistoryItem item = new HistoryItem(entry, webContents.getUUID());
             if (null != currentItem) {

@@ -1,6 +1,7 @@
 package org.chromium.android_webview.extension.media;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,17 +32,17 @@ public class AboutGestureCustomView extends FrameLayout {
         // Only the horizontal padding follows orientation; top and bottom padding are kept.
         int padding;
         if (isLandscape) {
-            // Landscape is a 300dp full-height panel pinned right (gravity 5); portrait is full
-            // width, 360dp tall, pinned to the bottom (gravity 80).
+            // Landscape is a 300dp full-height panel pinned right; portrait is full width, 360dp
+            // tall, pinned to the bottom.
             layoutParams.width = SystemUtils.dip2px(getContext(), 300.0F);
-            layoutParams.height = -1;
-            layoutParams.gravity = 5;
+            layoutParams.height = LayoutParams.MATCH_PARENT;
+            layoutParams.gravity = Gravity.RIGHT;
             padding = SystemUtils.dip2px(getContext(), 24.0F);
             setBackgroundResource(R.drawable.cw);
         } else {
-            layoutParams.width = -1;
+            layoutParams.width = LayoutParams.MATCH_PARENT;
             layoutParams.height = SystemUtils.dip2px(getContext(), 360.0F);
-            layoutParams.gravity = 80;
+            layoutParams.gravity = Gravity.BOTTOM;
             padding = SystemUtils.dip2px(getContext(), 32.0F);
             setBackgroundResource(R.drawable.cx);
         }

@@ -14,12 +14,12 @@ public class CommonGestureView extends RelativeLayout {
 
     public CommonGestureView(Context context) {
         super(context);
-        LayoutInflater lay = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        lay.inflate(R.layout.ai, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.ai, this);
         this.mVoiceImg = (ImageView) this.findViewById(R.id.hv);
-        // Fills the parent both ways (-1 is MATCH_PARENT); set here so a parent adding it without
+        // Fills the parent both ways; set here so a parent adding it without
         // params keeps this size.
-        this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.mProgressBar = (ProgressBar) this.findViewById(R.id.hu);
     }
 }

@@ -40,12 +40,12 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
         int width = owner.mOwnerView.getWidth();
         int height = owner.mOwnerView.getHeight();
         // The same inset, derived from the width, is applied on every side.
-        int left = (int) (width * 0.1f);
+        int inset = (int) (width * 0.1f);
         int x = (int) e.getX();
         int y = (int) e.getY();
         // Rect.contains excludes the right and bottom edges. Example: a 1000x600 view gives the
         // area from 100,100 to 900,500.
-        owner.mValidRange = new Rect(left, left, width - left, height - left).contains(x, y);
+        owner.mValidRange = new Rect(inset, inset, width - inset, height - inset).contains(x, y);
         return false;
     }
 
@@ -190,11 +190,11 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
         // Page scrolling is chosen only outside fullscreen, before either mode has started, and
         // when the raw vertical travel exceeds the horizontal. It stays on until the next onDown,
         // and the early return below keeps tracking from starting in the same gesture.
-        boolean shouldTrackGesture = !owner.mFullscreen && !owner.mBeginScrolling
+        boolean shouldScrollPage = !owner.mFullscreen && !owner.mBeginScrolling
                 &&  !owner.mBeginTracking &&
                 (Math.abs(e1.getRawX() - e2.getRawX())
                         < Math.abs(e1.getRawY() - e2.getRawY()));
-        if (shouldTrackGesture) {
+        if (shouldScrollPage) {
             owner.mBeginScrolling = true;
         }
         if (owner.mBeginScrolling) {
@@ -324,9 +324,9 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
         }
         // Travel is measured from the down point rather than per event, so each value below is the
         // start value plus the whole travel.
-        float _dx = owner.mGestureType == 0 ? e2.getRawX() - e1.getRawX() : e2.getRawY() - e1.getRawY();
+        float rawTravel = owner.mGestureType == 0 ? e2.getRawX() - e1.getRawX() : e2.getRawY() - e1.getRawY();
         // Keeps the travel at least one pixel in magnitude; a travel of exactly zero becomes -1.
-        float dx2 = _dx > 0 ? Math.max(_dx, 1.0f) : Math.min(_dx, -1.0f);
+        float travel = rawTravel > 0 ? Math.max(rawTravel, 1.0f) : Math.min(rawTravel, -1.0f);
         int gestureType = owner.mGestureType;
         MediaControls controls = (MediaControls) owner.mActionListener;
         View firstEnterLayout = controls.mFirstEnterFullScreenLayout;
@@ -337,7 +337,7 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
                 && (aboutGestureContainer == null || aboutGestureContainer.getVisibility() != View.VISIBLE)
                 && !controls.mFloatWindowPlaying) {
             if (gestureType == 1) {
-                float delta = -dx2;
+                float delta = -travel;
                 if (controls.mGestureLightView != null) {
                     // Upward travel raises the value. Example: with a height of 800, travel of 200
                     // px upwards gives a step of 25, so a start brightness of 0.5 becomes 75 and
@@ -349,7 +349,7 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
                             .setScreenBrightness(controls.mPlayerId, light * 0.01f);
                 }
             } else if (gestureType == 2) {
-                float delta = -dx2;
+                float delta = -travel;
                 if (controls.mGestureVolumeView != null) {
                     float step = (int) (delta * 100.0f / controls.getHeight());
                     float volume = Math.max(Math.min(controls.mCurrentDownVolume * 100.0f + step, 100.0f), 0.0f);
@@ -380,7 +380,7 @@ public class MediaGestureListener implements GestureDetector.OnGestureListener {
                     // A drag across the full width moves by half the duration. Example: a width of
                     // 1000 and travel of 400 give 20 points; from 25% of a 120 s video the target
                     // is 45%, that is 54 s.
-                    int offset = (int) (dx2 * 50.0f / controls.getWidth());
+                    int offset = (int) (travel * 50.0f / controls.getWidth());
                     // The display is updated only when setCurrentTime accepts the new time.
                     if (controls.setCurrentTime(
                             (int) ((controls.mTouchDownVideoProgress + offset) * controls.mDuration * 0.01), true)) {

@@ -10,6 +10,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -59,9 +60,9 @@ public class MoreInfoCustomView extends FrameLayout {
         super(context);
         mPlayerId = playerId;
         mDelegate = delegate;
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.ak, this);
+        inflater.inflate(R.layout.ak, this);
         mContainer = (RelativeLayout) findViewById(R.id.e6);
         mTopGrid = (GridView)findViewById(R.id.ea);
         mMiddleGrid = (GridView)findViewById(R.id.e9);
@@ -158,8 +159,8 @@ public class MoreInfoCustomView extends FrameLayout {
                             mediaControls.addView(mediaControls.mAboutGestureContainer, params);
                         }
                         // rotations 1 and 3 are landscape
-                        boolean landscape = mediaControls.getScreenRotation() == 1
-                                || mediaControls.getScreenRotation() == 3;
+                        boolean landscape = mediaControls.getScreenRotation() == Surface.ROTATION_90
+                                || mediaControls.getScreenRotation() == Surface.ROTATION_270;
                         mediaControls.mAboutGestureContainer.onRotationChanged(landscape);
                         mediaControls.mAboutGestureContainer.setAlpha(1.0f);
                         mediaControls.mAboutGestureContainer.setVisibility(View.VISIBLE);
@@ -375,12 +376,12 @@ public class MoreInfoCustomView extends FrameLayout {
     /**
      * Switches between the side panel (landscape) and bottom sheet (portrait) layout.
      */
-    public void onRotationChanged(boolean rotation) {
+    public void onRotationChanged(boolean isLandscape) {
         // This requires the view to already sit in a FrameLayout, since the cast needs
         // FrameLayout.LayoutParams. A true argument means landscape.
         FrameLayout.LayoutParams layoutParams = (LayoutParams) getLayoutParams();
         int padding;
-        if(rotation) {
+        if(isLandscape) {
             // Landscape uses a 300dp, full-height panel on the right with 18dp side padding.
             layoutParams.width = SystemUtils.dip2px(getContext(),300);
             layoutParams.height = LayoutParams.MATCH_PARENT;

@@ -40,12 +40,10 @@ public class VideoInfoTask extends AsyncTask {
             webMediaInfo.vid = VideoLoaderManager.getYoutubeVid(url);
             videoLoaderManager.webMediaInfo.put(webMediaInfo.vid, webMediaInfo);
 
-            VideoLoaderManager manager = videoLoaderManager;
-
             // The synchronized set must stay locked while iterated, or a concurrent add or remove
             // can break the loop.
-            synchronized (manager.allNotify) {
-                for (IVideoLoaderListener listener : (Set<IVideoLoaderListener>) manager.allNotify) {
+            synchronized (videoLoaderManager.allNotify) {
+                for (IVideoLoaderListener listener : (Set<IVideoLoaderListener>) videoLoaderManager.allNotify) {
                     listener.onVideoStreamResponse(webMediaInfo);
                 }
             }
