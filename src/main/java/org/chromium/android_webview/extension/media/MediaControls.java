@@ -24,7 +24,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
@@ -344,9 +343,7 @@ public class MediaControls extends FrameLayout
             if (fastforward) {
                 return;
             }
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            ((MediaControlsManager) playerDelegate).setRate(playerId, 1.0);
+            ((MediaControlsManager) mPlayerDelegate).setRate(mPlayerId, 1.0);
             mGestureProgressView.setVisibility(View.GONE);
             lastClickCount = 0;
         }
@@ -560,10 +557,8 @@ public class MediaControls extends FrameLayout
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
             if (mFullscreen) {
-                PlayerDelegate playerDelegate = mPlayerDelegate;
-                int playerId = mPlayerId;
-                ((MediaControlsManager) playerDelegate)
-                        .exitFullscreen(playerId, "", false);
+                ((MediaControlsManager) mPlayerDelegate)
+                        .exitFullscreen(mPlayerId, "", false);
                 consumed = true;
             }
         }
@@ -651,18 +646,15 @@ public class MediaControls extends FrameLayout
                 mAdContainer.removeView(mAdView);
             }
             mAdContainer.setVisibility(View.INVISIBLE);
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            View adView = mAdView;
-            MediaControlsManager manager = (MediaControlsManager) playerDelegate;
+            MediaControlsManager manager = (MediaControlsManager) mPlayerDelegate;
             // The client may be gone. In that case the view is still removed and forgotten.
             if (manager.mAwContentsClient.get() != null) {
                 WebViewContentsClientAdapter client = (WebViewContentsClientAdapter) manager.mAwContentsClient.get();
                 if (client.mExtensionClient != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("player_id", playerId);
+                    bundle.putInt("player_id", mPlayerId);
                     bundle.putBoolean("user_close", isFromClick);
-                    client.mExtensionClient.onCallbackObject(client.mWebView, 599, bundle, adView);
+                    client.mExtensionClient.onCallbackObject(client.mWebView, 599, bundle, mAdView);
                 }
             }
             mAdView = null;
@@ -745,22 +737,16 @@ public class MediaControls extends FrameLayout
             String playerType = v.getId() == R.id.cn
                     ? "qwsdk_video_full_return"
                     : "qwsdk_video_full_exit";
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            ((MediaControlsManager) playerDelegate)
-                    .exitFullscreen(playerId, playerType, true);
+            ((MediaControlsManager) mPlayerDelegate)
+                    .exitFullscreen(mPlayerId, playerType, true);
             revertScreen();
             mMediaSrcDotting = false;
         } else if (v.getId() == R.id.ci && mControlsVisible) {
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            ((MediaControlsManager) playerDelegate)
-                    .enterFullscreen(playerId);
+            ((MediaControlsManager) mPlayerDelegate)
+                    .enterFullscreen(mPlayerId);
             mMediaSrcDotting = false;
         } else if (v.getId() == R.id.cd || v.getId() == R.id.ce) {
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            ((MediaControlsManager) playerDelegate).download(playerId);
+            ((MediaControlsManager) mPlayerDelegate).download(mPlayerId);
             hideBufferTipsIfNeed(102);
         } else if (v.getId() == R.id.dg) {
             MediaControlsManager manager = (MediaControlsManager) mPlayerDelegate;
@@ -769,14 +755,14 @@ public class MediaControls extends FrameLayout
             // The share client falls back to the contents client. A toast is shown only when there
             // is no share client and the activity is gone.
             if (shareClient == null) {
-                shareClient = (AwContentsClient) manager.mAwContentsClient.get();
+                shareClient = manager.mAwContentsClient.get();
             }
             Activity activity = ContextUtils.activityFromContext(manager.mContext);
             if (manager.mShareContentsClient == null
                     && (activity == null || activity.isDestroyed())) {
                 SystemUtils.shortToast(manager.mContext, R.string.eb);
             } else if (mediaControls != null && shareClient != null) {
-                String url = (String) ((Pair) manager.mTotalMediaUrlsMap.get(mPlayerId)).first;
+                String url = manager.mTotalMediaUrlsMap.get(mPlayerId).first;
                 if (URLUtil.isFileUrl(url)) {
                     WebViewContentsClientAdapter client = (WebViewContentsClientAdapter) shareClient;
                     WebViewExtensionClient extensionClient = client.mExtensionClient;
@@ -914,10 +900,8 @@ public class MediaControls extends FrameLayout
                 }
             }
         } else if (v.getId() == R.id.ck) {
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            ((MediaControlsManager) playerDelegate)
-                    .enterFloatWindow(playerId, false);
+            ((MediaControlsManager) mPlayerDelegate)
+                    .enterFloatWindow(mPlayerId, false);
         } else if (v.getId() == R.id.cx) {
             // The selection is flipped first, and the label, the lock and the event all follow the
             // new state.
@@ -1014,21 +998,17 @@ public class MediaControls extends FrameLayout
             setTopTiled(false);
             // Set so that setTopTiled can never enable tiling again for this instance.
             mCloseTopTiled = true;
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
             MediaControlsManager manager =
-                    ((MediaControlsManager) playerDelegate);
-            MediaControls mediaControls = manager.getMediaControls(playerId, false);
+                    ((MediaControlsManager) mPlayerDelegate);
+            MediaControls mediaControls = manager.getMediaControls(mPlayerId, false);
             if (mediaControls != null) {
                 manager.updatePosition(mediaControls);
             }
         } else if (v.getId() == R.id.c8) {
             hideAdView(true);
         } else if (v.getId() == R.id.cq) {
-            PlayerDelegate playerDelegate = mPlayerDelegate;
-            int playerId = mPlayerId;
-            ((MediaControlsManager) playerDelegate)
-                    .enterFloatWindow(playerId, true);
+            ((MediaControlsManager) mPlayerDelegate)
+                    .enterFloatWindow(mPlayerId, true);
         } else if (v.getId() == R.id.d6) {
             if (mFullscreen) {
                 mPlayerStateIV.setImageResource(R.drawable.c_);
@@ -1706,9 +1686,9 @@ public class MediaControls extends FrameLayout
         hideAdView(false);
         mFullscreen = fullscreen;
         ViewGroup controls_portrait =
-                (ViewGroup) findViewById(R.id.ch);
+                findViewById(R.id.ch);
 
-        ViewGroup controls_land = (ViewGroup) findViewById(R.id.cm);
+        ViewGroup controls_land = findViewById(R.id.cm);
         // Leaving fullscreen hides the guide and restores the containers it had hidden.
         if (!mFullscreen && mFirstEnterFullScreenLayout != null) {
             mFirstEnterFullScreenLayout.setVisibility(View.GONE);
@@ -1718,7 +1698,7 @@ public class MediaControls extends FrameLayout
         if (mFullscreen) {
             if (controls_land == null) {
                 LayoutInflater.from(getContext()).inflate(R.layout.ah, this);
-                controls_land = (ViewGroup) findViewById(R.id.cm);
+                controls_land = findViewById(R.id.cm);
                 controls_land.findViewById(R.id.cj).setOnClickListener(this);
                 mTitleTV = controls_land.findViewById(R.id.dz);
                 mTitlePortraitTV = controls_land.findViewById(R.id.e0);
@@ -1766,10 +1746,8 @@ public class MediaControls extends FrameLayout
             // The stored brightness is reapplied as a 0-to-1 fraction of the bar's progress, for
             // example 60 becomes 0.6.
             if (mGestureLightView != null) {
-                PlayerDelegate playerDelegate = mPlayerDelegate;
-                int playerId = mPlayerId;
-                ((MediaControlsManager) playerDelegate)
-                        .setScreenBrightness(playerId,
+                ((MediaControlsManager) mPlayerDelegate)
+                        .setScreenBrightness(mPlayerId,
                                 mGestureLightView.mProgressBar.getProgress()
                                         * 0.01f);
             }
@@ -1777,7 +1755,7 @@ public class MediaControls extends FrameLayout
             if (controls_portrait == null) {
                 LayoutInflater.from(getContext()).inflate(
                         R.layout.ag, this);
-                controls_portrait = (ViewGroup) findViewById(R.id.ch);
+                controls_portrait = findViewById(R.id.ch);
                 controls_portrait.findViewById(R.id.ci).setOnClickListener(this);
                 flashLoadingView = findViewById(R.id.bi);
             }
@@ -1832,14 +1810,14 @@ public class MediaControls extends FrameLayout
         mSpeed300TV.setTextColor(getResources().getColor(R.color.bf));
         mSpeed400TV.setTextColor(getResources().getColor(R.color.bf));
         int speedTVId = getIdBySpeed(mSpeed);
-        TextView speed = mControls.findViewById(speedTVId);
-        speed.setTextColor(getResources().getColor(R.color.bg));
+        TextView speedTV = mControls.findViewById(speedTVId);
+        speedTV.setTextColor(getResources().getColor(R.color.bg));
         if (mSpeed == 0.8) {
-            speed.setBackgroundResource(R.drawable.cr);
+            speedTV.setBackgroundResource(R.drawable.cr);
         } else if (mSpeed == 4.0) {
-            speed.setBackgroundResource(R.drawable.cs);
+            speedTV.setBackgroundResource(R.drawable.cs);
         } else {
-            speed.setBackgroundResource(R.drawable.ct);
+            speedTV.setBackgroundResource(R.drawable.ct);
         }
         if (mFullscreen) {
             if (mSpeed == 1.0) {
@@ -2188,15 +2166,15 @@ public class MediaControls extends FrameLayout
      * Returns the previous cutout mode, or -1 below Android P, where nothing is changed.
      */
     public final int switchDisplayCutoutMode(int mode) {
-        int extraModel = -1;
+        int oldMode = -1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             android.view.WindowManager.LayoutParams attributes =
                     getActivity().getWindow().getAttributes();
-            extraModel = attributes.layoutInDisplayCutoutMode;
+            oldMode = attributes.layoutInDisplayCutoutMode;
             attributes.layoutInDisplayCutoutMode = mode;
             getActivity().getWindow().setAttributes(attributes);
         }
-        return extraModel;
+        return oldMode;
     }
 
     public final void switchPlayState() {
@@ -2254,17 +2232,14 @@ public class MediaControls extends FrameLayout
                 final int maxWidth = mAdContainer.getWidth() - close_margin_x;
                 final int maxHeight = mAdContainer.getHeight() - close_margin_y;
                 Point size = new Point(maxWidth, maxHeight);
-                PlayerDelegate playerDelegate = mPlayerDelegate;
-                int playerId = mPlayerId;
-                boolean fullscreen = mFullscreen;
                 View adView = null;
-                MediaControlsManager manager = (MediaControlsManager) playerDelegate;
+                MediaControlsManager manager = (MediaControlsManager) mPlayerDelegate;
                 if (manager.mAwContentsClient.get() != null) {
                     WebViewContentsClientAdapter client = (WebViewContentsClientAdapter) manager.mAwContentsClient.get();
                     if (client.mExtensionClient != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("player_id", playerId);
-                        bundle.putBoolean("fullscreen", fullscreen);
+                        bundle.putInt("player_id", mPlayerId);
+                        bundle.putBoolean("fullscreen", mFullscreen);
                         bundle.putInt("width", size.x);
                         bundle.putInt("height", size.y);
                         // The receiver of callback 598 may write a smaller width or height back
@@ -2514,10 +2489,10 @@ public class MediaControls extends FrameLayout
                             : View.GONE);
         }
         if (mLastTimeTipsContainer != null) {
-            ViewGroup.MarginLayoutParams layoutParams1 =
+            ViewGroup.MarginLayoutParams lastTimeTipsParams =
                     (ViewGroup.MarginLayoutParams) mLastTimeTipsContainer.getLayoutParams();
-            layoutParams1.bottomMargin = dip2px(getContext(), land ? 72 : 128);
-            mLastTimeTipsContainer.setLayoutParams(layoutParams1);
+            lastTimeTipsParams.bottomMargin = dip2px(getContext(), land ? 72 : 128);
+            mLastTimeTipsContainer.setLayoutParams(lastTimeTipsParams);
         }
         if (mMoreInfoContainer != null) {
             mMoreInfoContainer.onRotationChanged(land);
