@@ -29,7 +29,7 @@ public class AwContentsStaticsTest {
                 () -> CompletableFuture.runAsync(AwContentsStatics::getClientCertLookupTable).get());
         assertTrue(offUiThread.getCause() instanceof IllegalStateException);
 
-        // Emptied with the callback run: WebViewStaticsTest (S6); a null callback is ignored.
+        // Emptied with the callback run: WebViewStaticsTest; a null callback is ignored.
         table.mDenieds.add("example.org:443");
         AwContentsStatics.clearClientCertPreferences(null);
         assertTrue(table.mDenieds.isEmpty());
@@ -63,7 +63,7 @@ public class AwContentsStaticsTest {
     @Test
     public void settingsReadBackWithTheirNotifications() {
         // Crash debugging, ad filter level and rules file, installed ad filter and incognito go
-        // through WebViewStatics.setWebViewExtension: WebViewStaticsTest (S10).
+        // through WebViewStatics.setWebViewExtension: WebViewStaticsTest.
         AwContentsStatics.setRecordFullDocument(true);
         assertTrue(AwContentsStatics.getRecordFullDocument());
 

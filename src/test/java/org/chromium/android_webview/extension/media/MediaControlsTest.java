@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The media controls jobs (M1-M18) through the controls in an Activity, then their rules. */
+/** The media controls through the controls in an Activity, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaControlsTest {
     private static final String VIDEO_URL = "https://example.com/media/clip.mp4";
@@ -191,7 +191,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m1PlayPauseTapAndAutoHide() {
+    public void playPauseTapAndAutoHide() {
         assertSame(mContents.mContainerView, mControls.getParent());
         click(R.id.d2);
         assertFalse(mPlayer.mPaused);
@@ -206,7 +206,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m2EngineStateShowsAndReplay() {
+    public void engineStateShowsAndReplay() {
         click(R.id.d2);
         mPlayer.advance(65);
         assertEquals("01:05", mControls.mCurrentTimePortraitTV.getText().toString());
@@ -232,7 +232,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m3SeekBarDragSeeksThePlayer() {
+    public void seekBarDragSeeksThePlayer() {
         mControls.onStartTrackingTouch(mControls.mProgressSB);
         mControls.mProgressSB.setProgress(50);
         mControls.onStopTrackingTouch(mControls.mProgressSB);
@@ -240,7 +240,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m4FullscreenGuideAndExits() {
+    public void fullscreenGuideAndExits() {
         click(R.id.ci);
         idle(200);
         assertTrue(mControls.mFullscreen);
@@ -264,7 +264,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m5SpeedButtonsSetTheRate() {
+    public void speedButtonsSetTheRate() {
         click(R.id.di);
         assertEquals(View.VISIBLE, view(R.id.dq).getVisibility());
         click(R.id.dm);
@@ -279,7 +279,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m6LockHidesControlsAndGestures() {
+    public void lockHidesControlsAndGestures() {
         enterFullscreen();
         click(R.id.cx);
         assertTrue(mControls.isFullscreenLocked());
@@ -293,7 +293,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m8ShareSnapshotFileAndToast() {
+    public void shareSnapshotFileAndToast() {
         click(R.id.dg);
         assertTrue(appGot("share snapshot"));
         startVideo("file:///sdcard/Movies/clip.mp4");
@@ -305,7 +305,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m9DownloadAndBufferingTip() {
+    public void downloadAndBufferingTip() {
         click(R.id.cd);
         assertTrue(mApp.contains("download " + VIDEO_URL));
         // New percentages during the same buffering keep the tip 8 s after buffering began.
@@ -323,7 +323,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m10FloatWindowAndListen() {
+    public void floatWindowAndListen() {
         List<Boolean> listens = new ArrayList<>();
         new WebViewProviderFactory(mActivity).getStatics().setMiscObject(896,
                 new WebViewStaticsExtension.FloatWindowListener() {
@@ -345,7 +345,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m11ScreenCast() {
+    public void screenCast() {
         List<String> cast = new ArrayList<>();
         new WebViewProviderFactory(mActivity).getStatics().setMiscObject(1072, Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {WebViewStaticsExtension.ScreenCastDelegate.class},
@@ -365,14 +365,14 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m12RotateFlipsTheOrientation() {
+    public void rotateFlipsTheOrientation() {
         enterFullscreen();
         click(R.id.ds);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, mActivity.getRequestedOrientation());
     }
 
     @Test
-    public void m13PauseAd() {
+    public void pauseAd() {
         mControls.mVideoView.getSurfaceTextureListener().onSurfaceTextureUpdated(null);
         click(R.id.d2);
         click(R.id.d2);
@@ -398,7 +398,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m14MorePanel() {
+    public void morePanel() {
         mContents.mSettings.mVideoFeedbackClassName = "app.Feedback";
         enterFullscreen();
         click(R.id.cz);
@@ -442,7 +442,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m15RevertUndoesAZoom() {
+    public void revertUndoesAZoom() {
         enterFullscreen();
         int width = mControls.mVideoView.getWidth();
         pinch(200, 400);
@@ -454,7 +454,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m16Gestures() {
+    public void gestures() {
         tap(250, 120);
         idle(100);
         tap(250, 120);
@@ -485,7 +485,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m17SurfaceAndFirstFrame() {
+    public void surfaceAndFirstFrame() {
         android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
         mControls.mVideoView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 640, 360);
         assertNotNull(mPlayer.mSurface);
@@ -497,7 +497,7 @@ public class MediaControlsTest {
     }
 
     @Test
-    public void m18DestroyReportsTheClose() {
+    public void destroyReportsTheClose() {
         mControls.mVid = "abc";
         click(R.id.d2);
         mPlayer.advance(30);
